@@ -1,0 +1,130 @@
+package com.ralvedex.hcp.control.Scanning;
+
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+
+import com.ralvedex.device.config.MyLogFile;
+import com.ralvedex.string.MyStringFormat;
+
+/*******************************************************************************
+ * Class: HcpScanningOfDewo
+ * Description: 
+ *       	德沃扫描设备
+ *******************************************************************************/
+public class HcpScanningOfDewo extends HcpOfScanningCtrl {
+	private byte[] m_szInitDevice = { 0x1A, 0x4B, 0x0D, 0x38, 0x39, 0x30, 0x30, 0x30, 0x30, 0x2E };
+
+	private String strVersionInFo = "";
+	private byte[] m_szGetVersion = { 0x43 };
+	private final String strVersionStart = "1";
+	private final String strVersionEnd = "5";
+	
+	private ToneGenerator mTg = null;
+	
+	public  HcpScanningOfDewo() {
+		m_szBeginScan = new byte[3];
+		m_szBeginScan[0] = 0x1A;
+		m_szBeginScan[1] = 0x54;
+		m_szBeginScan[2] = 0x0D;
+
+		m_szEndScan = new byte[3];
+		m_szEndScan[0] = 0x1A;
+		m_szEndScan[1] = 0x55;
+		m_szEndScan[2] = 0x0D;
+		
+		mTg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+	}
+
+	/**
+	 * Collects the version reply for up to 3 seconds. It returns 0 once the text starts with "1"
+	 * and ends with "5", -2 if the query cannot be sent, and -6 otherwise.
+	 */
+	public int GetDeviceStatus() {
+		int iRst = -6;
+		if (!SendCmd(m_szGetVersion))
+			return -2;
+
+		long lBegin = System.currentTimeMillis();
+		long lEnd = lBegin;
+		byte[] szRecvCmd = new byte[1024];
+		byte[] szVerson = new byte[1024];
+		int iRecvLength = 0;
+		int iVerLength = 0;
+		String strVersion = "";
+		while (lEnd - lBegin < 3000) {
+			iRecvLength = RecvCmd(szRecvCmd);
+			if (iRecvLength > 0) {
+				MyStringFormat.memcpy(szVerson, iVerLength, szRecvCmd, 0, iRecvLength);
+				iVerLength += iRecvLength;
+			}
+			if (iVerLength >= 0) {
+				strVersion = new String(szVerson, 0, iVerLength);
+				if (strVersion.startsWith(strVersionStart) && strVersion.endsWith(strVersionEnd)) {
+					MyLogFile.WriteLogFile("HcpScanningOfDewo", "Ver:" + strVersion);
+					strVersionInFo = strVersion;
+					iRst = 0;
+					break;
+				}
+			}
+			MyStringFormat.uSleep(100);
+			lEnd = System.currentTimeMillis();
+		}
+
+		return iRst;
+	}
+
+	@Override
+	public boolean IsScanOk(byte[] pszRes, int iDataLength, char[] pDes) {
+		if (iDataLength <= 0)
+			return false;
+
+		// The code ends at the first carriage return. One at index 0 is not accepted, so data
+		// keeps accumulating.
+		int iPos = MyStringFormat.GetByteFlagPos(pszRes, iDataLength, (byte) 0x0D);
+		if (iPos > 0) {
+			String strRes = MyStringFormat.AsciiToGbk(pszRes, 0, iPos);
+			MyLogFile.WriteLogFile("HcpScanningOfDewo", strRes);
+			// pDes must hold at least as many chars as the decoded code; it is neither cleared nor
+			// terminated.
+			for (int iLoop = 0; iLoop < strRes.length(); iLoop++) {
+				pDes[iLoop] = strRes.charAt(iLoop);
+			}
+			
+			if (mTg != null) {
+				// Each good read beeps for 200 ms, which also delays the return to ReadCode.
+				mTg.startTone(43);
+				MyStringFormat.uSleep(200);
+				mTg.stopTone();
+			}
+			return true;
+		}
+
+		return false;
+	}
+
+	protected void finalize()
+	{
+		// Frees the tone generator when the object is collected.
+		if (mTg != null)
+			mTg.release();
+	}
+	
+	@Override
+	public int InitDevice() {
+		SendCmd(m_szInitDevice);
+		// The scanner gets 100 ms after the init command; the send result is ignored.
+		MyStringFormat.uSleep(100);
+		return 0;
+	}
+
+	@Override
+	public int FormatDevice() {
+		return 0;
+	}
+
+	@Override
+	public String GetHardWareVersionInFo() {
+		return strVersionInFo;
+	}
+
+}
