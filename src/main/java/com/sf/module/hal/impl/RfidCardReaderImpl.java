@@ -47,11 +47,10 @@ public class RfidCardReaderImpl implements RfidCardReader {
         }
          
         
-        // Only the Qingtong reader receives the path and rate through SetParam. For the other
-        // types they are only logged. A non-numeric type throws NumberFormatException.
+        // Whichever reader is built receives the path and rate through SetParam; the Deka reader
+        // ignores them. A non-numeric type throws NumberFormatException.
         if ( Integer.parseInt(strType) == 0) {
             mRfidCardReader = new HcpRfidCardReaderOfQingtong();
-            mRfidCardReader.SetParam(strPath, Integer.parseInt(strRate));
             MyLogFile.WriteLogFile("RfidCardReaderImpl", "create HcpRfidCardReaderOfQingtong obj");
 		} else if (Integer.parseInt(strType) == 1) {
 			mRfidCardReader = new HcpRfidCardReaderOfLongjie();
@@ -60,6 +59,7 @@ public class RfidCardReaderImpl implements RfidCardReader {
         	mRfidCardReader = new HcpRfidCardReaderOfDeka();
             MyLogFile.WriteLogFile("RfidCardReaderImpl", "create HcpRfidCardReaderOfDeka obj");
         }
+        mRfidCardReader.SetParam(strPath, Integer.parseInt(strRate));
   		
 
 		MyLogFile.WriteLogFile("RfidCardReaderImpl", "CARDREADER_TYPE:" + strType + " CARDREADER_PATH:" + strPath + " CARDREADER_RATE:" + strRate);

@@ -1,0 +1,57 @@
+package com.sf.module.hal;
+
+import com.ralvedex.device.config.DeviceConfig;
+import com.ralvedex.hcp.control.Motherboard.HcpMotherBoardOfQunzhi;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import standin.IoBoardStandIn;
+import standin.PtyDevice;
+
+/**
+ * Writes the settings file once, before HardWareFactory is first used, with every *_PATH at its
+ * own pty link, and starts the stand-ins that a test asks for.
+ */
+public class TestDevices {
+	public static final String strPtyDir = "/tmp/snbc-pty/";
+
+	public static final IoBoardStandIn mIoBoard = new IoBoardStandIn(strPtyDir + "IOCABINET", "AB");
+
+	static {
+		WriteSettings();
+	}
+
+	/**
+	 * The mother board's defaults, with the test's ports and cabinets.
+	 */
+	public static void WriteSettings() {
+		String strSettings = HcpMotherBoardOfQunzhi.GetDefaultPro()
+				.replaceAll("(?m)^(\\w+)_PATH = .*$", "$1_PATH = " + strPtyDir + "$1")
+				.replace("IOCABINET_LIST = A\r\n", "IOCABINET_LIST = AB\r\n");
+		WriteSettings(strSettings);
+	}
+
+	public static void WriteSettings(String strSettings) {
+		try {
+			new File(DeviceConfig.GetPropertiesPath()).getParentFile().mkdirs();
+			try (FileOutputStream mOut = new FileOutputStream(DeviceConfig.GetPropertiesPath())) {
+				mOut.write(strSettings.getBytes());
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		DeviceConfig.UpdateConfig();
+	}
+
+	public static <T extends PtyDevice> T Start(T mDevice) {
+		try {
+			mDevice.Start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		mDevice.SetSilent(false);
+		return mDevice;
+	}
+}
