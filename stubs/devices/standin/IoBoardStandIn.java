@@ -25,8 +25,18 @@ public class IoBoardStandIn extends PtyDevice {
 	public final Map<Integer, Cabinet> mCabinets = new HashMap<Integer, Cabinet>();
 	public String strVersion = "SNBC-IO V2.3";
 
+	private final String strCabinets;
+
 	public IoBoardStandIn(String strPath, String strCabinets) {
 		super(strPath);
+		this.strCabinets = strCabinets;
+		Reset();
+	}
+
+	/**
+	 * Every door shut, every box empty, every lamp and counter off.
+	 */
+	public synchronized void Reset() {
 		for (char cCabinet : strCabinets.toCharArray()) {
 			mCabinets.put(cCabinet - 'A' + 1, new Cabinet());
 		}
@@ -116,8 +126,8 @@ public class IoBoardStandIn extends PtyDevice {
 			break;
 		case 0x35:
 			mCabinet.bCounting[iBox] = (iFlag == 1);
-			mCabinet.iCount[iBox] = 0;
-			Answer();
+			mCabinet.iCount[iBox] = (iFlag == 1) ? 0 : mCabinet.iCount[iBox];
+			Answer((byte) iFlag);
 			break;
 		case 0x36:
 			Answer((byte) mCabinet.iCount[iBox], (byte) (mCabinet.iCount[iBox] >> 8));
