@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import standin.GpioBoardStandIn;
 import standin.IoBoardStandIn;
 import standin.PtyDevice;
 
@@ -18,6 +19,7 @@ public class TestDevices {
 	public static final String strPtyDir = "/tmp/snbc-pty/";
 
 	public static final IoBoardStandIn mIoBoard = new IoBoardStandIn(strPtyDir + "IOCABINET", "AB");
+	public static final GpioBoardStandIn mGpioBoard = new GpioBoardStandIn(strPtyDir + "GPIO");
 
 	static {
 		WriteSettings();
