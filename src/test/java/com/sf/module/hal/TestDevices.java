@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import standin.GpioBoardStandIn;
+import standin.GridBoxStandIn;
 import standin.IoBoardStandIn;
 import standin.PtyDevice;
 
@@ -20,6 +21,7 @@ public class TestDevices {
 
 	public static final IoBoardStandIn mIoBoard = new IoBoardStandIn(strPtyDir + "IOCABINET", "AB");
 	public static final GpioBoardStandIn mGpioBoard = new GpioBoardStandIn(strPtyDir + "GPIO");
+	public static final GridBoxStandIn mGridBox = new GridBoxStandIn(strPtyDir + "GRIDBOX", "AB");
 
 	static {
 		WriteSettings();
