@@ -11,6 +11,7 @@ import standin.GpioBoardStandIn;
 import standin.GridBoxStandIn;
 import standin.IoBoardStandIn;
 import standin.PtyDevice;
+import standin.ScannerStandIn;
 
 /**
  * Writes the settings file once, before HardWareFactory is first used, with every *_PATH at its
@@ -22,6 +23,7 @@ public class TestDevices {
 	public static final IoBoardStandIn mIoBoard = new IoBoardStandIn(strPtyDir + "IOCABINET", "AB");
 	public static final GpioBoardStandIn mGpioBoard = new GpioBoardStandIn(strPtyDir + "GPIO");
 	public static final GridBoxStandIn mGridBox = new GridBoxStandIn(strPtyDir + "GRIDBOX", "AB");
+	public static final ScannerStandIn mScanner = new ScannerStandIn(strPtyDir + "SCANNING");
 
 	static {
 		WriteSettings();
@@ -30,11 +32,21 @@ public class TestDevices {
 	/**
 	 * The mother board's defaults, with the test's ports and cabinets.
 	 */
-	public static void WriteSettings() {
-		String strSettings = HcpMotherBoardOfQunzhi.GetDefaultPro()
+	public static String Settings() {
+		return HcpMotherBoardOfQunzhi.GetDefaultPro()
 				.replaceAll("(?m)^(\\w+)_PATH = .*$", "$1_PATH = " + strPtyDir + "$1")
 				.replace("IOCABINET_LIST = A\r\n", "IOCABINET_LIST = AB\r\n");
-		WriteSettings(strSettings);
+	}
+
+	public static void WriteSettings() {
+		WriteSettings(Settings());
+	}
+
+	/**
+	 * The test's settings with one key changed, loaded as the program loads them.
+	 */
+	public static void WriteSetting(String strKey, String strValue) {
+		WriteSettings(Settings().replaceAll("(?m)^" + strKey + " *=.*$", strKey + " = " + strValue));
 	}
 
 	public static void WriteSettings(String strSettings) {
