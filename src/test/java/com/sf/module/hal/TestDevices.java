@@ -10,6 +10,7 @@ import java.io.IOException;
 import standin.GpioBoardStandIn;
 import standin.GridBoxStandIn;
 import standin.IoBoardStandIn;
+import standin.PrinterStandIn;
 import standin.PtyDevice;
 import standin.ScannerStandIn;
 
@@ -24,6 +25,7 @@ public class TestDevices {
 	public static final GpioBoardStandIn mGpioBoard = new GpioBoardStandIn(strPtyDir + "GPIO");
 	public static final GridBoxStandIn mGridBox = new GridBoxStandIn(strPtyDir + "GRIDBOX", "AB");
 	public static final ScannerStandIn mScanner = new ScannerStandIn(strPtyDir + "SCANNING");
+	public static final PrinterStandIn mPrinter = new PrinterStandIn(strPtyDir + "PRINTER");
 
 	static {
 		WriteSettings();

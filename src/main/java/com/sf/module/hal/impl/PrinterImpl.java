@@ -186,8 +186,8 @@ public class PrinterImpl implements Printer{
     @Override
     public int getNearEndPaper(ErrorMessage emsg) {
         // Returns 1 if the port fails to open or the status is nonzero. In both cases the error
-        // code stays 327681. Otherwise it returns 0, and the code is 0 or 327685, the same value
-        // used for no paper.
+        // code stays 327681. Otherwise it returns 0, and the code is 327685, the same value used
+        // for no paper, when the paper is near its end, or 0 when there is plenty.
         int iRst = 1;
         synchronized(this) {
             emsg.setErrorCode(327681);
@@ -202,7 +202,7 @@ public class PrinterImpl implements Printer{
                 else
                 {
                     int iErrorCode = 0;
-                    if (!mPrinter.HasNearPaper()) {
+                    if (mPrinter.HasNearPaper()) {
                         iErrorCode = 327685;
                     }
                     emsg.setErrorCode(iErrorCode);
