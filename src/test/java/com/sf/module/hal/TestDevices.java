@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import standin.GpioBoardStandIn;
 import standin.GridBoxStandIn;
+import standin.IdCardReaderStandIn;
 import standin.IoBoardStandIn;
 import standin.PrinterStandIn;
 import standin.PtyDevice;
@@ -26,6 +27,7 @@ public class TestDevices {
 	public static final GridBoxStandIn mGridBox = new GridBoxStandIn(strPtyDir + "GRIDBOX", "AB");
 	public static final ScannerStandIn mScanner = new ScannerStandIn(strPtyDir + "SCANNING");
 	public static final PrinterStandIn mPrinter = new PrinterStandIn(strPtyDir + "PRINTER");
+	public static final IdCardReaderStandIn mIdCardReader = new IdCardReaderStandIn(strPtyDir + "IDCARDREADER");
 
 	static {
 		WriteSettings();
