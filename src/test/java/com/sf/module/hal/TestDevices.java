@@ -13,6 +13,7 @@ import standin.IdCardReaderStandIn;
 import standin.IoBoardStandIn;
 import standin.PrinterStandIn;
 import standin.PtyDevice;
+import standin.RfidReaderStandIn;
 import standin.ScannerStandIn;
 
 /**
@@ -28,6 +29,7 @@ public class TestDevices {
 	public static final ScannerStandIn mScanner = new ScannerStandIn(strPtyDir + "SCANNING");
 	public static final PrinterStandIn mPrinter = new PrinterStandIn(strPtyDir + "PRINTER");
 	public static final IdCardReaderStandIn mIdCardReader = new IdCardReaderStandIn(strPtyDir + "IDCARDREADER");
+	public static final RfidReaderStandIn mRfidReader = new RfidReaderStandIn(strPtyDir + "CARDREADER");
 
 	static {
 		WriteSettings();
