@@ -11,6 +11,7 @@ import standin.GpioBoardStandIn;
 import standin.GridBoxStandIn;
 import standin.IdCardReaderStandIn;
 import standin.IoBoardStandIn;
+import standin.KeypadStandIn;
 import standin.PrinterStandIn;
 import standin.PtyDevice;
 import standin.RfidReaderStandIn;
@@ -30,6 +31,7 @@ public class TestDevices {
 	public static final PrinterStandIn mPrinter = new PrinterStandIn(strPtyDir + "PRINTER");
 	public static final IdCardReaderStandIn mIdCardReader = new IdCardReaderStandIn(strPtyDir + "IDCARDREADER");
 	public static final RfidReaderStandIn mRfidReader = new RfidReaderStandIn(strPtyDir + "CARDREADER");
+	public static final KeypadStandIn mKeypad = new KeypadStandIn(strPtyDir + "KAYBOARD");
 
 	static {
 		WriteSettings();
