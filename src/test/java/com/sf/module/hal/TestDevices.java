@@ -16,6 +16,7 @@ import standin.PrinterStandIn;
 import standin.PtyDevice;
 import standin.RfidReaderStandIn;
 import standin.ScannerStandIn;
+import standin.ScreenStandIn;
 
 /**
  * Writes the settings file once, before HardWareFactory is first used, with every *_PATH at its
@@ -32,6 +33,7 @@ public class TestDevices {
 	public static final IdCardReaderStandIn mIdCardReader = new IdCardReaderStandIn(strPtyDir + "IDCARDREADER");
 	public static final RfidReaderStandIn mRfidReader = new RfidReaderStandIn(strPtyDir + "CARDREADER");
 	public static final KeypadStandIn mKeypad = new KeypadStandIn(strPtyDir + "KAYBOARD");
+	public static final ScreenStandIn mScreen = new ScreenStandIn(strPtyDir + "SCREEN");
 
 	static {
 		WriteSettings();
