@@ -36,6 +36,14 @@ public class GpioBoardStandIn extends PtyDevice {
 	}
 
 	private void Answer(byte... szData) {
+		Reply(OkFrame(szData));
+	}
+
+	/**
+	 * The maker's reply frame, which its IO board shares: "OK", length, data, 16-bit sum low byte
+	 * first.
+	 */
+	static byte[] OkFrame(byte[] szData) {
 		byte[] szReply = new byte[szData.length + 5];
 		szReply[0] = 'O';
 		szReply[1] = 'K';
@@ -47,7 +55,7 @@ public class GpioBoardStandIn extends PtyDevice {
 		}
 		szReply[szReply.length - 2] = (byte) iSum;
 		szReply[szReply.length - 1] = (byte) (iSum >> 8);
-		Reply(szReply);
+		return szReply;
 	}
 
 	// bit 0 courier box open, bit 1 drop box shut, bit 2 control box shut, bit 3 full

@@ -65,15 +65,7 @@ public class IoBoardStandIn extends PtyDevice {
 	}
 
 	private void Answer(byte... szData) {
-		byte[] szReply = new byte[szData.length + 5];
-		szReply[0] = 'O';
-		szReply[1] = 'K';
-		szReply[2] = (byte) szData.length;
-		System.arraycopy(szData, 0, szReply, 3, szData.length);
-		int iSum = Sum(szReply, szReply.length - 2);
-		szReply[szReply.length - 2] = (byte) iSum;
-		szReply[szReply.length - 1] = (byte) (iSum >> 8);
-		Reply(szReply);
+		Reply(GpioBoardStandIn.OkFrame(szData));
 	}
 
 	private static byte[] Mask(boolean[] bFlags) {

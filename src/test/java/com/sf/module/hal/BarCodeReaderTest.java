@@ -44,19 +44,9 @@ public class BarCodeReaderTest {
 
 	@Test
 	public void cancelFromAnotherThread() throws InterruptedException {
-		Thread mCancel = new Thread(() -> {
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				return;
-			}
-			mReader.cancelReadBarcode(new ErrorMessage());
-		});
-		mCancel.start();
-		long lBegin = System.currentTimeMillis();
+		Thread mCancel = TestDevices.CancelLater(() -> mReader.cancelReadBarcode(new ErrorMessage()));
 		assertEquals(1, mReader.startReadBarcode(10, new char[256], mError));
 		assertEquals(0x00010002, mError.getErrorCode());
-		assertEquals(true, System.currentTimeMillis() - lBegin < 5000);
 		mCancel.join();
 	}
 

@@ -56,15 +56,7 @@ public class IDCardReaderTest {
 	@Test
 	public void cancelFromAnotherThread() throws InterruptedException {
 		final IDCardReader mReader = HardWareFactory.getIDCardReader();
-		Thread mCancel = new Thread(() -> {
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				return;
-			}
-			mReader.cancelReadIDCard(new ErrorMessage());
-		});
-		mCancel.start();
+		Thread mCancel = TestDevices.CancelLater(() -> mReader.cancelReadIDCard(new ErrorMessage()));
 		assertEquals(1, mReader.startReadIDCard(10, new char[1024], mError));
 		assertEquals(0x00070002, mError.getErrorCode());
 		mCancel.join();

@@ -48,15 +48,7 @@ public class RfidCardReaderTest {
 
 	@Test
 	public void cancelFromAnotherThread() throws InterruptedException {
-		Thread mCancel = new Thread(() -> {
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				return;
-			}
-			mReader.cancelReadRfidCard(new ErrorMessage());
-		});
-		mCancel.start();
+		Thread mCancel = TestDevices.CancelLater(() -> mReader.cancelReadRfidCard(new ErrorMessage()));
 		assertEquals(1, mReader.startReadRfidCard(10, new char[256], mError));
 		assertEquals(196610, mError.getErrorCode());
 		mCancel.join();

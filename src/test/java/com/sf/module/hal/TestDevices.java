@@ -71,6 +71,22 @@ public class TestDevices {
 		DeviceConfig.UpdateConfig();
 	}
 
+	/**
+	 * Runs a cancel call from another thread half a second from now.
+	 */
+	public static Thread CancelLater(Runnable mCancel) {
+		Thread mThread = new Thread(() -> {
+			try {
+				Thread.sleep(500);
+				mCancel.run();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		mThread.start();
+		return mThread;
+	}
+
 	public static <T extends PtyDevice> T Start(T mDevice) {
 		try {
 			mDevice.Start();
