@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Decard T10 library's presenter and the USB card reader behind it: the vendor's
  * library can't be had. One shared instance; beginDevice connects the reader and endDevice
- * disconnects it; a caller lays a card on the reader with PresentCard and takes it off with
- * RemoveCard. Answers arrive synchronously on the listener.
+ * disconnects it; a caller lays a card on the reader with PresentCard. Answers arrive
+ * synchronously on the listener.
  */
 package com.decard.t10_library.presenter;
 
@@ -86,9 +86,5 @@ public class T10DriverPresenter {
 
 	public synchronized void PresentCard(String strUidHex) {
 		strCardUid = strUidHex;
-	}
-
-	public synchronized void RemoveCard() {
-		strCardUid = null;
 	}
 }
