@@ -93,8 +93,11 @@ public class DeviceConfig extends DirConfig{
 			// IOException the set stays empty or partly loaded.
 			mProperties.clear();
 			InputStream mInputStream = new FileInputStream(new File(GetPropertiesPath()));
-			mProperties.load(mInputStream);
-			mInputStream.close(); // 关闭流
+			try {
+				mProperties.load(mInputStream);
+			} finally {
+				mInputStream.close(); // 关闭流
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -134,14 +137,19 @@ public class DeviceConfig extends DirConfig{
 				if(CreateNewPathFile(GetPropertiesPath())){
 					File mFile = new File(GetPropertiesPath());
 					FileOutputStream mFileOutputStream = new FileOutputStream(mFile);
-					mFileOutputStream.write(GetDeviceConfigByte());
-					mFileOutputStream.close();
+					try {
+						mFileOutputStream.write(GetDeviceConfigByte());
+					} finally {
+						mFileOutputStream.close();
+					}
 					return true;
 				}else{
 					return false;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A half-written file would never be rewritten, so it is removed.
+				DeleteFile(GetPropertiesPath());
 				return false;
 			}
 		}else{

@@ -217,9 +217,12 @@ public class MyLogFile {
 			if (DeviceConfig.IsExistFile(strLogPath)) {
 				File log = new File(strLogPath);
 				FileWriter fw = new FileWriter(log, log.length() <= iMaxLogSize);// 未超过最大大小时追加，否则覆盖
-				fw.write("[" + MyLogFile.GetCurrentTime(true) + "](" + strModule + "):" + strText
-						+ "\r\n");
-				fw.close();
+				try {
+					fw.write("[" + MyLogFile.GetCurrentTime(true) + "](" + strModule + "):" + strText
+							+ "\r\n");
+				} finally {
+					fw.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.e("WriteRunErrorLog", "WriteRunErrorLog:"+e.toString());
@@ -249,9 +252,12 @@ public class MyLogFile {
 			if (DeviceConfig.IsExistFile(strLogPath)) {
 				File log = new File(strLogPath);
 				FileWriter fw = new FileWriter(log, log.length() <= iMaxLogSize);// 未超过最大大小时追加，否则覆盖
-				fw.write("[" + GetCurrentTime(true) + "]<" + Thread.currentThread().getId() + ">(" + strModule+ "):" + strText
-						+ "\r\n");
-				fw.close();
+				try {
+					fw.write("[" + GetCurrentTime(true) + "]<" + Thread.currentThread().getId() + ">(" + strModule+ "):" + strText
+							+ "\r\n");
+				} finally {
+					fw.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.e("MyLogFile", "WriteLogFile:"+e.toString());

@@ -70,6 +70,13 @@ public class CtrlBoxDeviceTest {
 		mBoard.bFull = true;
 		assertEquals(1, mCtrl.isOpenControlBox(mError));
 		assertEquals(0, mCtrl.isfullDropBox(mError));
+		// every door open and nothing else: a status byte of 0
+		mBoard.bControlBoxOpen = true;
+		mBoard.bDropBoxOpen = true;
+		mBoard.bCourierBoxOpen = false;
+		mBoard.bFull = false;
+		assertEquals(0, mCtrl.isOpenControlBox(mError));
+		assertEquals(0, mCtrl.isOpenDropBox(mError));
 	}
 
 	@Test

@@ -164,7 +164,7 @@ public class HcpCaremaOfAll extends HcpOfCaremaCtrl
 			}
 			catch(IOException e)
 			{
-				
+				mCamera.release() ;
 				mCamera = null ;
 				MyLogFile.WriteLogFile("HcpCaremaOfAll", "OpenDevice:"+e.toString());
 			}

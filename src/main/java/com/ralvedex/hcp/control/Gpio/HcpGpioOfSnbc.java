@@ -357,8 +357,8 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 		// Bit 2 of the status byte is the control box door; 0 means open.
 		iFlag = (iRst & 0x04) >> 2;
 		MyLogFile.WriteLogFile("HcpOfGpioCtrl","isOpenCtrlBox :" + iFlag);
-		// Failures and a status of 0 both return false here.
-		if(iRst <= 0){
+		// Failures return false; a status of 0 is every door open.
+		if(iRst < 0){
 			return false;
 		}	
 		return  (iFlag == 0x00) ? true : false;
@@ -373,7 +373,7 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 		// Bit 1 is the drop box door; 0 means open.
 		iFlag = (iRst & 0x02) >> 1;
 		MyLogFile.WriteLogFile("HcpOfGpioCtrl","isOpenDropBox :" + iFlag);
-		if(iRst <= 0){
+		if(iRst < 0){
 			return false;
 		}	
 		return  ((iFlag) == 0) ? true : false;

@@ -38,6 +38,7 @@ public class HcpIDCardReaderOfSnbc extends HcpOfIDCardReaderCtrl {
 		while ((lEnd - lBegin) < (1000 * m_iTimeOut ) && !m_bIsCanceled) {
 			try {
 				if ( Request() && Select()) {
+					iRst = 0;
 					MyLogFile.WriteLogFile("HcpIDCardReaderOfSnbc",
 							"WaitCardConnect Ok");
 					break;

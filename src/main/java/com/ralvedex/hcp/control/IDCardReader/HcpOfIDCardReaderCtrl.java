@@ -6,7 +6,7 @@ import com.ralvedex.hcp.control.HcpCtrlClass;
 public abstract class HcpOfIDCardReaderCtrl extends HcpCtrlClass
 {
 	protected int m_iTimeOut = 0;
-	protected boolean m_bIsCanceled = false;
+	protected volatile boolean m_bIsCanceled = false;
 
 	public boolean SetTimeOut(int iTimeout) {
 		m_iTimeOut = iTimeout;

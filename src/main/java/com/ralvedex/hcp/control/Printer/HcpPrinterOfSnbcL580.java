@@ -62,7 +62,7 @@ public class HcpPrinterOfSnbcL580 extends HcpPrinterOfSnbc {
 			lEnd = System.currentTimeMillis();
 		}
 		// 如果不是固定长度，且为超时引起
-		if ((!bIsMustLength) && (iDataLength > 0)) {
+		if ((!bIsMustLength) && (iWritePos > 0)) {
 			return iDataLength;
 		} else if (lEnd - lBegin >= 1000) {
 			MyLogFile.WriteRunErrorLog("HcpPrinterOfSnbcL580",

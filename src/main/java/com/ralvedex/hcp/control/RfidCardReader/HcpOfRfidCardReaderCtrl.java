@@ -23,7 +23,7 @@ public abstract class HcpOfRfidCardReaderCtrl extends HcpCtrlClass {
 	 * In seconds: the wait loop compares elapsed milliseconds with 1000 times this value.
 	 */
 	protected int m_iTimeOut = 0; //超时时间
-	protected boolean m_bIsCanceled = false; // 是否按了取消按钮 true按了，false没有按
+	protected volatile boolean m_bIsCanceled = false; // 是否按了取消按钮 true按了，false没有按
 	
 	/**
 	 * 设置超时时间

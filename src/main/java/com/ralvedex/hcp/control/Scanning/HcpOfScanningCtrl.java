@@ -24,7 +24,7 @@ public abstract class HcpOfScanningCtrl extends HcpCtrlClass {
 	 * Number of 100 ms polls between resends of the start command; 80 polls is about 8 seconds.
 	 */
 	private int m_iResumeTimes = 80;
-	protected boolean m_bIsCanceled = false;
+	protected volatile boolean m_bIsCanceled = false;
 
 	public HcpOfScanningCtrl() {
 		super();
@@ -121,8 +121,11 @@ public abstract class HcpOfScanningCtrl extends HcpCtrlClass {
 			iRecvLength = RecvCmd(szRecvCmd);
 			iTimes++;
 			if (iRecvLength > 0) {
-				// Chunks are appended, so IsScanOk always sees every byte received since the scan
-				// started.
+				// Chunks are appended, so IsScanOk sees every byte received since the scan
+				// started, until the buffer is full; then it starts again from this chunk.
+				if (iDataLength + iRecvLength > szDataCmd.length) {
+					iDataLength = 0;
+				}
 				MyStringFormat.memcpy(szDataCmd, iDataLength, szRecvCmd, 0, iRecvLength);
 				iDataLength += iRecvLength;
 			}
