@@ -23,8 +23,8 @@ public class HardWareFactory {
 	private static int iDeviceVersion = 0;
 
 	static {
-		// Loads the device configuration once, on first use of the class. Any failure is
-		// swallowed, so later property reads may return nothing.
+		// Loads the device configuration once, on first use of the class. A failure is only
+		// logged, so later property reads may return nothing.
 		try {
 			DeviceConfig.LoadPropertiesToDisk();
 			DeviceConfig.UpdateConfig();
@@ -33,7 +33,7 @@ public class HardWareFactory {
 			MyLogFile.WriteLogFile("HardWareFactory", "HardWare Version:"
 					+ iDeviceVersion);
 		} catch (Exception e) {
-
+			MyLogFile.WriteRunErrorLog("HardWareFactory", "load config:" + e.toString());
 		}
 	}
 

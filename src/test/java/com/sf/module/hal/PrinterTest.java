@@ -3,6 +3,7 @@ package com.sf.module.hal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.ralvedex.comm.MySerialPort;
 import com.sf.module.hal.bean.ErrorMessage;
 
 import org.junit.Before;
@@ -108,6 +109,20 @@ public class PrinterTest {
 			assertEquals(327682, mError.getErrorCode());
 		} finally {
 			mDevice.SetSilent(false);
+		}
+	}
+
+	@Test
+	public void portThatDoesNotOpen() {
+		mPrinter.releasePrinterDevice(mError);
+		MySerialPort mHeld = new MySerialPort();
+		mHeld.SetParam(mDevice.GetPath(), 9600);
+		assertEquals(0, mHeld.OpenSerialPort());
+		try {
+			assertEquals(1, mPrinter.getPageWidth(mError));
+			assertEquals(327681, mError.getErrorCode());
+		} finally {
+			mHeld.CloseSerialPort();
 		}
 	}
 }

@@ -21,14 +21,17 @@ public class ShowViewScreenTest {
 	public void initAndStatus() {
 		assertEquals(0, mScreen.init(RuntimeEnvironment.getApplication(), mError));
 		assertEquals(0, mScreen.getHardWareStatus(mError));
+		assertEquals(0, mError.getErrorCode());
 	}
 
 	@Test
 	public void showViewAndText() {
 		assertEquals(0, mScreen.ShowView(3, mError));
 		assertEquals(3, mDevice.iPage);
+		assertEquals(0, mError.getErrorCode());
 		assertEquals(0, mScreen.ShowTextToView(1, 2, "请取件", mError));
 		assertEquals("请取件", mDevice.mTexts.get(0x0102));
+		assertEquals(0, mError.getErrorCode());
 	}
 
 	@Test

@@ -106,9 +106,14 @@ public class CameraImpl implements Camera {
 	    		}
 	    	}
 
-	    	// The looper quits and CloseDevice runs on every path, whether or not the posted
-	    	// OpenDevice succeeded.
-	    	mHandlerThread.getLooper().quit();
+	    	// The looper quits once the posted task has run, and CloseDevice runs after it on
+	    	// every path, whether or not the posted OpenDevice succeeded.
+	    	mHandlerThread.quitSafely();
+	    	try {
+	    		mHandlerThread.join();
+	    	} catch (InterruptedException e) {
+	    		Thread.currentThread().interrupt();
+	    	}
 			mCaremaCtrl.CloseDevice();
 			
 			MyLogFile.WriteLogFile("CameraImpl", "takePhoto Out iRst:" + iRst);

@@ -38,11 +38,15 @@ public class GridBoxCtrlImpl implements GridBoxCtrl
 			strRate = DeviceConfig.GetProperty("GRIDBOX_RATE");
 		}
 
-		// Type 0 is the only value that creates a controller here.
+		// Type 0 is the Zhongji controller, the only one there is, so any other type gets it too.
 		if (Integer.parseInt(strType) == 0)
 		{
 			mGridBox = new HcpGridBoxOfZhongji();
 			MyLogFile.WriteLogFile("GridBoxCtrlImpl", "create HcpGridBoxOfZhongji obj");
+		}
+		else
+		{
+			mGridBox = new HcpGridBoxOfZhongji();
 		}
 		
 		mGridBox.SetParam(strPath, Integer.parseInt(strRate));

@@ -65,7 +65,7 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
             		mKeyBoard.FormatDevice() == 0)      // 初始化键盘
             {
             	iRst = 0;
-                emsg.setErrorCode(589825);
+                emsg.setErrorCode(0);
             }
             MyLogFile.WriteLogFile("KeyBoardCtrlImpl","init Out iRst:" + iRst);
         }
@@ -85,7 +85,7 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
             		mKeyBoard.StartInput() == 0) // 开启键盘输入
             {
                 iRst = 0;
-                emsg.setErrorCode(589825);
+                emsg.setErrorCode(0);
             }
             MyLogFile.WriteLogFile("KeyBoardCtrlImpl","startInput Out iRst:" + iRst);
         }
@@ -105,7 +105,7 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
             	    mKeyBoard.StopInput() == 0) // 停止键盘输入
             {
                  iRst = 0;
-                 emsg.setErrorCode(589825);
+                 emsg.setErrorCode(0);
             }
             MyLogFile.WriteLogFile("KeyBoardCtrlImpl","startInput Out iRst:" + iRst);
         }
@@ -154,7 +154,7 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
             		mKeyBoard.GetDeviceStatus() == 0) // 键盘是否存在
             {
                 iRst = 0;
-                emsg.setErrorCode(589825);
+                emsg.setErrorCode(0);
             }
             MyLogFile.WriteLogFile("KeyBoardCtrlImpl","getHardWareStatus Out iRst:" + iRst);
         }

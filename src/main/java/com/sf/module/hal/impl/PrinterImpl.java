@@ -261,7 +261,7 @@ public class PrinterImpl implements Printer{
      * 直接发送字节指令的打印
      */
 	@Override
-	public int sendRawData(byte[] szData, int iDataLength, ErrorMessage emsg) {
+	public synchronized int sendRawData(byte[] szData, int iDataLength, ErrorMessage emsg) {
 		// Unlike printRawData, no device status check is made before sending.
 		int iRst = 1;
         MyLogFile.WriteLogFile("PrinterImpl","sendRawData In");
@@ -301,12 +301,13 @@ public class PrinterImpl implements Printer{
     public int getPageWidth(ErrorMessage emsg) {
         // A width of 0 or more is success, and the width is returned in the error code field. For
         // example, an 80 from the driver gives a return of 0 and an error code of 80. A negative
-        // width gives a return of 1 and code 327682.
-        int iRst = 0;
+        // width gives a return of 1 and code 327682, a port that does not open 1 and 327681.
+        int iRst = 1;
 
         synchronized(this) {
             MyLogFile.WriteLogFile("PrinterImpl","getPageWidth In");
-            
+            emsg.setErrorCode(327681);
+
             // host is ok
             if (mPrinter.OpenDevice() == 0) {
                 int iPageWidth = mPrinter.GetPaperWidth();

@@ -160,9 +160,8 @@ public class RfidCardReaderImpl implements RfidCardReader {
 						}
 						iRst = 1;
 					}
-                    mRfidCardReader.CloseDevice();
-                    
                 }
+                mRfidCardReader.CloseDevice();
             }
             MyLogFile.WriteLogFile("RfidCardReaderImpl","startReadIDCard Out iRst:" + iRst);
         }

@@ -45,7 +45,7 @@ public class ShowViewScreenImpl implements ShowViewScreen {
 		if (mViewScreen.OpenDevice()==0) {
 			if (mViewScreen.GetDeviceStatus() == 0) {
 				iRst = 0;
-				errorMessage.setErrorCode(589825);
+				errorMessage.setErrorCode(0);
 			}
 			mViewScreen.CloseDevice();
 		}
@@ -70,7 +70,7 @@ public class ShowViewScreenImpl implements ShowViewScreen {
 		if (mViewScreen.OpenDevice()==0) {
 			if (mViewScreen.ShowView(iViewIndex) == 0) {
 				iRst = 0;
-				errorMessage.setErrorCode(589825);
+				errorMessage.setErrorCode(0);
 			}
 			mViewScreen.CloseDevice();
 		}
@@ -86,7 +86,7 @@ public class ShowViewScreenImpl implements ShowViewScreen {
 		if (mViewScreen.OpenDevice()==0) {
 			if (mViewScreen.ShowTextToView(iH, iL, strText) == 0) {
 				iRst = 0;
-				errorMessage.setErrorCode(589825);
+				errorMessage.setErrorCode(0);
 			}
 			mViewScreen.CloseDevice();
 		}
