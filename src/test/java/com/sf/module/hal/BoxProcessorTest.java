@@ -3,6 +3,7 @@ package com.sf.module.hal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralvedex.device.config.DeviceConfig;
 import com.sf.module.hal.bean.BoxInfo;
 import com.sf.module.hal.bean.ErrorMessage;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,7 +182,14 @@ public class BoxProcessorTest {
 			char[] szVersion = new char[32];
 			assertEquals(0, mByPath.GetHardWareVersion(1, szVersion, mError));
 			assertEquals("OTHER BOARD", new String(szVersion).trim());
+			mByPath.releaseBoxDevice(mError);
+			HardWareFactory.freeBoxProcessor();
+			// with no settings file the given path still counts
+			new File(DeviceConfig.GetPropertiesPath()).delete();
+			mByPath = HardWareFactory.getBoxProcessor(mOther.GetPath());
+			assertEquals(0, mByPath.GetHardWareVersion(1, szVersion, mError));
 		} finally {
+			TestDevices.WriteSettings();
 			mByPath.releaseBoxDevice(mError);
 			HardWareFactory.freeBoxProcessor();
 		}

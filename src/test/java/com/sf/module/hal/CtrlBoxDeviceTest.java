@@ -1,5 +1,6 @@
 package com.sf.module.hal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -121,6 +122,11 @@ public class CtrlBoxDeviceTest {
 		char[] szBlock = new char[32];
 		assertEquals(0, mCtrl.getBlock(0, 7, szBlock, mError));
 		assertEquals(new String(Arrays.copyOf("gpio-block".toCharArray(), 32)), new String(szBlock));
+		assertEquals(0, mCtrl.setBlock(0, 8, "格口八", mError));
+		assertArrayEquals("格口八".getBytes(), Arrays.copyOf(mBoard.mBlocks.get(8), "格口八".getBytes().length));
+		char[] szLong = new char[120];
+		Arrays.fill(szLong, 'x');
+		assertEquals(0, mCtrl.setBlock(0, 9, new String(szLong), mError));
 	}
 
 	@Test

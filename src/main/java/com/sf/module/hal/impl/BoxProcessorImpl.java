@@ -116,8 +116,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 	private void CreateBoxProcessor(String strCreatePath) {
 
 		if (DeviceConfig.IsExistProperties()) {
-			// A non-empty constructor path overrides IOCABINET_PATH. It is only looked at when the
-			// properties file exists; otherwise the built-in default path is kept.
+			// A non-empty constructor path overrides IOCABINET_PATH, and the built-in default path
+			// when there is no properties file.
 			if (strCreatePath != null && strCreatePath.isEmpty() == false) {
 				strPath = strCreatePath;
 			} else {
@@ -136,6 +136,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 			strErrorTimes = DeviceConfig
 					.GetProperty("IOCABINET_ERROR_TIMES");
 
+		} else if (strCreatePath != null && strCreatePath.isEmpty() == false) {
+			strPath = strCreatePath;
 		}
 
 		// The cabinet list goes to the driver constructor, and the port and rate are set
@@ -1243,6 +1245,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 						}
 					}
 				}
+
+				mIoCabinet.CloseDevice(iRst != 0);
 			}
 
 			MyLogFile.WriteLogFile("BoxProcessorImpl", "getBlock Out" + " iRst:"
@@ -1271,10 +1275,10 @@ public class BoxProcessorImpl implements BoxProcessor {
 					for (int iErrorTimes = 0; iErrorTimes < m_iWriteBlockErrorTimes; iErrorTimes++) {
 						byte[] szBlock = new byte[100];
 
-						// The buffer starts zero-filled, and the text is copied to its start, so
-						// unused bytes stay 0.
+						// The buffer starts zero-filled, and at most 100 of the text's bytes are copied
+						// to its start, so unused bytes stay 0.
 						MyStringFormat.memcpy(szBlock, 0,
-								strText.getBytes(), 0, strText.length());
+								strText.getBytes(), 0, Math.min(strText.getBytes().length, szBlock.length));
 
 						if (mIoCabinet.SetBlock(iCabinet, iBlockId, szBlock) == 0) {
 							iRst = 0;
@@ -1285,6 +1289,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 					}
 
 				}
+
+				mIoCabinet.CloseDevice(iRst != 0);
 
 				MyLogFile.WriteLogFile("BoxProcessorImpl", "setBlock Out"
 						+ " iRst:" + iRst);
@@ -1311,6 +1317,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 					iRst = 0;
 					errorMessage.setErrorCode(0);
 				}
+
+				mIoCabinet.CloseDevice(iRst != 0);
 
 				MyLogFile.WriteLogFile("BoxProcessorImpl", "isConnectCabinet "
 						+ "Out" + " iRst:" + iRst);
@@ -1340,6 +1348,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 					errorMessage.setErrorCode(0);
 				}
 
+				mIoCabinet.CloseDevice(iRst != 0);
+
 				MyLogFile.WriteLogFile("BoxProcessorImpl", "SendCmdForUpdate "
 						+ "Out" + " iRst:" + iRst);
 			}
@@ -1365,6 +1375,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 					iRst = 0;
 					errorMessage.setErrorCode(0);
 				}
+
+				mIoCabinet.CloseDevice(iRst != 0);
 
 				MyLogFile.WriteLogFile("BoxProcessorImpl", "SetToBootMode "
 						+ "Out" + " iRst:" + iRst);
@@ -1393,6 +1405,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 					// On success the error code carries the work mode value.
 					errorMessage.setErrorCode(iWorkMode);
 				}
+
+				mIoCabinet.CloseDevice(iRst != 0);
 
 				MyLogFile.WriteLogFile("BoxProcessorImpl",
 						"GetCurrentBootMode " + "Out" + " iRst:" + iRst);
@@ -1427,6 +1441,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 					}
 				}
 
+				mIoCabinet.CloseDevice(iRst != 0);
+
 				MyLogFile.WriteLogFile("BoxProcessorImpl",
 						"GetHardWareVersion " + "Out" + " iRst:" + iRst);
 			}
@@ -1452,6 +1468,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 					iRst = 0;
 					errorMessage.setErrorCode(0);
 				}
+
+				mIoCabinet.CloseDevice(iRst != 0);
 
 				MyLogFile.WriteLogFile("BoxProcessorImpl",
 						"EraseProgramBlock " + "Out" + " iRst:" + iRst);
@@ -1481,6 +1499,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 					errorMessage.setErrorCode(0);
 				}
 
+				mIoCabinet.CloseDevice(iRst != 0);
+
 				MyLogFile.WriteLogFile("BoxProcessorImpl", "openBoxLight Out"
 						+ " iRst:" + iRst);
 			}
@@ -1508,6 +1528,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 					errorMessage.setErrorCode(0);
 				}
+
+				mIoCabinet.CloseDevice(iRst != 0);
 
 				MyLogFile.WriteLogFile("BoxProcessorImpl", "closeBoxLight Out"
 						+ " iRst:" + iRst);

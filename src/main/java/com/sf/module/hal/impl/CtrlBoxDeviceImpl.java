@@ -556,6 +556,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 					if( 0 == mGpio.Reboot() )
 					{
 						iRst = 0;
+						errinfo.setErrorCode( 0 );
 					}
 				}
 				mGpio.CloseDevice();
@@ -611,6 +612,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 					if( 0 == mGpio.SetTemprature( iTemprature ) )
 					{
 						iRst = 0;
+						errinfo.setErrorCode( 0 );
 					}
 				}
 				mGpio.CloseDevice();
@@ -680,9 +682,9 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 					for(int iErrorTimes = 0;iErrorTimes < m_iWriteBlockErrorTimes;iErrorTimes++)
 					{
 						byte [] szBlock = new byte[100];
-						// The text bytes start at offset 0, and the rest of the 100-byte block
-						// stays zero.
-						MyStringFormat.memcpy(szBlock, 0, strText.getBytes(), 0, strText.length());
+						// The text bytes, at most 100 of them, start at offset 0, and the rest of the
+						// 100-byte block stays zero.
+						MyStringFormat.memcpy(szBlock, 0, strText.getBytes(), 0, Math.min(strText.getBytes().length, szBlock.length));
 						if( 0 == mGpio.SetBlock( iBlockId, szBlock) )
 						{
 							iRst = 0;
@@ -716,6 +718,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 					iRst = 0;
 					errinfo.setErrorCode( 0 );
 				}
+				mGpio.CloseDevice();
 				MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","isConnectCabinet Out iRst:"+iRst);
 			}
 			
@@ -740,6 +743,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 					iRst = 0;
 					errinfo.setErrorCode( 0 );
 				}
+				mGpio.CloseDevice();
 				MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","SendCmdForUpdate Out iRst:"+iRst);
 			}
 			
@@ -761,6 +765,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 					iRst = 0;
 					errinfo.setErrorCode( 0 );
 				}
+				mGpio.CloseDevice();
 				MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","SetToBootMode Out iRst:"+iRst);
 			}
 			
@@ -782,6 +787,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 					iRst = 0;
 					errinfo.setErrorCode( 0 );
 				}
+				mGpio.CloseDevice();
 				MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","GetCurrentBootMode Out iRst:"+iRst);
 			}
 			
@@ -811,6 +817,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 						pRst[iLoop] = (char)szData[iLoop];
 					}
 				}
+				mGpio.CloseDevice();
 				MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","GetHardWareVersion Out iRst:"+iRst);
 			}
 			
@@ -832,6 +839,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 					iRst = 0;
 					errinfo.setErrorCode( 0 );
 				}
+				mGpio.CloseDevice();
 				MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","EraseProgramBlock Out iRst:"+iRst);
 			}
 			
@@ -853,6 +861,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 					iRst = 0;
 					errinfo.setErrorCode( 0 );
 				}
+				mGpio.CloseDevice();
 				MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","openBoxLight Out iRst:"+iRst);
 			}
 			
@@ -874,6 +883,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 					iRst = 0;
 					errinfo.setErrorCode( 0 );
 				}
+				mGpio.CloseDevice();
 				MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","closeBoxLight Out iRst:"+iRst);
 			}
 			
