@@ -116,13 +116,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 	private void CreateBoxProcessor(String strCreatePath) {
 
 		if (DeviceConfig.IsExistProperties()) {
-			// A non-empty constructor path overrides IOCABINET_PATH, and the built-in default path
-			// when there is no properties file.
-			if (strCreatePath != null && strCreatePath.isEmpty() == false) {
-				strPath = strCreatePath;
-			} else {
-				strPath = DeviceConfig.GetProperty("IOCABINET_PATH");
-			}
+			strPath = DeviceConfig.GetProperty("IOCABINET_PATH");
 
 			strRate = DeviceConfig.GetProperty("IOCABINET_RATE");
 			strCabinet = DeviceConfig.GetProperty("IOCABINET_LIST");
@@ -136,7 +130,11 @@ public class BoxProcessorImpl implements BoxProcessor {
 			strErrorTimes = DeviceConfig
 					.GetProperty("IOCABINET_ERROR_TIMES");
 
-		} else if (strCreatePath != null && strCreatePath.isEmpty() == false) {
+		}
+
+		// A non-empty constructor path overrides IOCABINET_PATH, and the built-in default path
+		// when there is no properties file.
+		if (strCreatePath != null && strCreatePath.isEmpty() == false) {
 			strPath = strCreatePath;
 		}
 
@@ -1277,8 +1275,9 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 						// The buffer starts zero-filled, and at most 100 of the text's bytes are copied
 						// to its start, so unused bytes stay 0.
+						byte[] szText = strText.getBytes();
 						MyStringFormat.memcpy(szBlock, 0,
-								strText.getBytes(), 0, Math.min(strText.getBytes().length, szBlock.length));
+								szText, 0, Math.min(szText.length, szBlock.length));
 
 						if (mIoCabinet.SetBlock(iCabinet, iBlockId, szBlock) == 0) {
 							iRst = 0;

@@ -684,7 +684,8 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 						byte [] szBlock = new byte[100];
 						// The text bytes, at most 100 of them, start at offset 0, and the rest of the
 						// 100-byte block stays zero.
-						MyStringFormat.memcpy(szBlock, 0, strText.getBytes(), 0, Math.min(strText.getBytes().length, szBlock.length));
+						byte [] szText = strText.getBytes();
+						MyStringFormat.memcpy(szBlock, 0, szText, 0, Math.min(szText.length, szBlock.length));
 						if( 0 == mGpio.SetBlock( iBlockId, szBlock) )
 						{
 							iRst = 0;
