@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sf.module.hal.BarCodeReader;
 import com.sf.module.hal.bean.ErrorMessage;
+import com.sf.module.hal.bean.ErrorMessageTable;
 import com.ralvedex.device.config.DeviceConfig;
 import com.ralvedex.device.config.MyLogFile;
 import com.ralvedex.hcp.control.Scanning.HcpOfScanningCtrl;
@@ -89,8 +90,8 @@ public class BarCodeReaderImpl implements BarCodeReader
 			MyLogFile.WriteLogFile("BarCodeReaderImpl", "getHardWareStatus In");
 			int iRst = 1;
 			// The failure code is preset and only cleared once open and status both succeed. A
-			// failed OpenDevice therefore reports 0x00010001.
-			errorMessage.setErrorCode(0x00010001);
+			// failed OpenDevice therefore reports BarCodeReader_ErrorDevice.
+			errorMessage.setErrorCode(ErrorMessageTable.BarCodeReader_ErrorDevice);
 			
 			if(mScan.OpenDevice() == 0)
 			{
@@ -125,7 +126,7 @@ public class BarCodeReaderImpl implements BarCodeReader
 		{
 			MyLogFile.WriteLogFile("BarCodeReaderImpl", "init In");
 			int iRst = 1;
-			errorMessage.setErrorCode(0x00010001);
+			errorMessage.setErrorCode(ErrorMessageTable.BarCodeReader_ErrorDevice);
 			
 			if(mScan.OpenDevice() == 0)
 			{
@@ -155,7 +156,7 @@ public class BarCodeReaderImpl implements BarCodeReader
 		{
 			MyLogFile.WriteLogFile("BarCodeReaderImpl", "getHardWareVersion In");
 			int iRst = 1;
-			errorMessage.setErrorCode(0x00010001);
+			errorMessage.setErrorCode(ErrorMessageTable.BarCodeReader_ErrorDevice);
 			
 			if(mScan.OpenDevice() == 0)
 			{
@@ -187,7 +188,7 @@ public class BarCodeReaderImpl implements BarCodeReader
 		{
 			MyLogFile.WriteLogFile("BarCodeReaderImpl", "startReadBarcode In");
 			int iRst = 1;
-			errorMessage.setErrorCode(0x00010001);
+			errorMessage.setErrorCode(ErrorMessageTable.BarCodeReader_ErrorDevice);
 			
 			// The timeout is set before opening, so the ReadCode below uses it.
 			mScan.SetTimeOut(timeOut);
@@ -203,12 +204,13 @@ public class BarCodeReaderImpl implements BarCodeReader
 					}
 					else
 					{
-						// Reader codes map as -5 to 0x00010002, -4 to 0x00010003, and any other
-						// nonzero value to 0x00010004. iRst is then forced to 1, so callers only
+						// Reader codes map as -5 to BarCodeReader_ErrorCancel, -4 to
+						// BarCodeReader_ErrorTimeout, and any other nonzero value to
+						// BarCodeReader_ErrorUnknown. iRst is then forced to 1, so callers only
 						// ever see 0 or 1.
-						if(iRst == -5)errorMessage.setErrorCode(0x00010002);
-						else if(iRst == -4)errorMessage.setErrorCode(0x00010003);
-						else errorMessage.setErrorCode(0x00010004);
+						if(iRst == -5)errorMessage.setErrorCode(ErrorMessageTable.BarCodeReader_ErrorCancel);
+						else if(iRst == -4)errorMessage.setErrorCode(ErrorMessageTable.BarCodeReader_ErrorTimeout);
+						else errorMessage.setErrorCode(ErrorMessageTable.BarCodeReader_ErrorUnknown);
 						iRst = 1;
 					}
 				}

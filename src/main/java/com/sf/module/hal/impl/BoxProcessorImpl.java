@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sf.module.hal.BoxProcessor;
 import com.sf.module.hal.bean.BoxInfo;
 import com.sf.module.hal.bean.ErrorMessage;
+import com.sf.module.hal.bean.ErrorMessageTable;
 import com.ralvedex.device.config.DeviceConfig;
 import com.ralvedex.device.config.MyLogFile;
 import com.ralvedex.hcp.control.IoCabinet.HcpIoCabinetOfSnbc;
@@ -214,9 +215,9 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			// The failure code 131073 is set up front and cleared only on success, so every early
-			// exit reports failure.
-			errorMessage.setErrorCode(131073);
+			// The failure code BoxProcessor_ErrorDevice is set up front and cleared only on
+			// success, so every early exit reports failure.
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 				// 判断硬件状态及柜子连接是否正常
@@ -270,7 +271,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 
@@ -433,7 +434,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 		int iRst = 1;
 
-		errorMessage.setErrorCode(131073);
+		errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 		if (mIoCabinet.OpenDevice() == 0) {
 
@@ -529,7 +530,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 			iRst = 1;
 		} else if (BoxA.getStorageStatus().equals("1") != true) {
 			iRst = 1;
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 		}
 
 		return iRst;
@@ -565,7 +566,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 				iRst = 1;
 			} else if (BoxA.getOpenStatus().equals("1") != true) {
 				iRst = 1;
-				errorMessage.setErrorCode(131073);
+				errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 			}
 
 			return iRst;
@@ -595,7 +596,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 				iRst = 1;
 			} else if (BoxA.getOpenStatus().equals("1") != true) {
 				iRst = 1;
-				errorMessage.setErrorCode(131073);
+				errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 			}
 
 			return iRst;
@@ -625,7 +626,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 				iRst = 1;
 			} else if (BoxA.getOpenStatus().equals("1") != true) {
 				iRst = 1;
-				errorMessage.setErrorCode(131073);
+				errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 			}
 
 			return iRst;
@@ -661,7 +662,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 				iRst = 1;
 			} else if (BoxA.getOpenStatus().equals("1") != true) {
 				iRst = 1;
-				errorMessage.setErrorCode(131073);
+				errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 			}
 
 			return iRst;
@@ -697,7 +698,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 				iRst = 1;
 			} else if (BoxA.getOpenStatus().equals("1") != true) {
 				iRst = 1;
-				errorMessage.setErrorCode(131073);
+				errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 			}
 
 			return iRst;
@@ -732,7 +733,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 				iRst = 1;
 			} else if (BoxA.getOpenStatus().equals("1") != true) {
 				iRst = 1;
-				errorMessage.setErrorCode(131073);
+				errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 			}
 
 			return iRst;
@@ -771,7 +772,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 				iRst = 1;
 			} else if (BoxA.getOpenStatus().equals("0") != true) {
 				iRst = 1;
-				errorMessage.setErrorCode(131073);
+				errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 			}
 
 			return iRst;
@@ -796,7 +797,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 		int iRst = 1;
 
-		errorMessage.setErrorCode(131073);
+		errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 		if (mIoCabinet.OpenDevice() == 0) {
 			if (mIoCabinet.GetDeviceStatus() == 0) {
@@ -920,7 +921,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 				if (mIoCabinet.GetDeviceStatus() == 0) {
@@ -968,7 +969,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 				if (mIoCabinet.GetDeviceStatus() == 0) {
@@ -996,7 +997,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 				if (mIoCabinet.GetDeviceStatus() == 0) {
@@ -1026,7 +1027,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			MyLogFile.WriteLogFile("BoxProcessorImpl", "openMainCabinetBox "
 					+ "Out" + " iRst:" + iRst);
@@ -1046,7 +1047,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			MyLogFile.WriteLogFile("BoxProcessorImpl", "isOpenMainCabinetBox "
 					+ "Out" + " iRst:" + iRst);
@@ -1073,7 +1074,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 				if (mIoCabinet.GetDeviceStatus() == 0) {
@@ -1125,7 +1126,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 				if (mIoCabinet.GetDeviceStatus() == 0) {
@@ -1165,7 +1166,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			MyLogFile.WriteLogFile("BoxProcessorImpl", "reboot Out" + " iRst:"
 					+ iRst);
@@ -1183,7 +1184,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			MyLogFile.WriteLogFile("BoxProcessorImpl", "getCurrentTemprature "
 					+ "Out" + " iRst:" + iRst);
@@ -1201,7 +1202,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			MyLogFile.WriteLogFile("BoxProcessorImpl", "setAlarmTemprature "
 					+ "Out" + " iRst:" + iRst);
@@ -1220,7 +1221,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 				if (mIoCabinet.GetDeviceStatus() == 0) {
@@ -1264,7 +1265,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 				if (mIoCabinet.GetDeviceStatus() == 0) {
@@ -1308,7 +1309,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 
@@ -1337,7 +1338,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 
@@ -1366,7 +1367,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 
@@ -1394,7 +1395,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 				int iWorkMode = mIoCabinet.GetCurrentWorkMode(iCabinet);
@@ -1425,7 +1426,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 				byte[] szData = new byte[100];
@@ -1459,7 +1460,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 
@@ -1488,7 +1489,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 
@@ -1518,7 +1519,7 @@ public class BoxProcessorImpl implements BoxProcessor {
 
 			int iRst = 1;
 
-			errorMessage.setErrorCode(131073);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if (mIoCabinet.OpenDevice() == 0) {
 

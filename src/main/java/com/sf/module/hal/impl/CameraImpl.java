@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 
 import com.sf.module.hal.Camera;
 import com.sf.module.hal.bean.ErrorMessage;
+import com.sf.module.hal.bean.ErrorMessageTable;
 import com.ralvedex.device.config.DeviceConfig;
 import com.ralvedex.device.config.MyLogFile;
 import com.ralvedex.hcp.control.Carema.HcpCaremaOfAll;
@@ -72,7 +73,7 @@ public class CameraImpl implements Camera {
 			MyLogFile.WriteLogFile("CameraImpl", "takePhoto In");
 			
 			int iRst = 1;
-			errorMessage.setErrorCode(0x00040001);
+			errorMessage.setErrorCode(ErrorMessageTable.Camera_ErrorDevice);
 			mStrPath = strPath;
 			// The old file is deleted first so that only a newly written photo ends the wait loop.
 			DeviceConfig.DeleteFile(mStrPath);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sf.module.hal.CtrlBoxDevice;
 import com.sf.module.hal.bean.ErrorMessage;
+import com.sf.module.hal.bean.ErrorMessageTable;
 import com.ralvedex.device.config.DeviceConfig;
 import com.ralvedex.device.config.MyLogFile;
 import com.ralvedex.hcp.control.Gpio.HcpGpioOfSnbc;
@@ -64,7 +65,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			int iRst = 1;
 			// This failure code stays in place unless the command succeeds. Any failed step leaves
 			// it set along with a return of 1.
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.IsConnectCabinet() )
@@ -89,7 +90,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 		{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","openDropBox In");
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				// GetDeviceStatus must return 0 before any box command is sent.
@@ -115,13 +116,13 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","isOpenDropBox In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
 				{
 					// A return of 0 means the drop box is open. A closed box gives 1 with code
-					// 131073, the same result as a failed query.
+					// BoxProcessor_ErrorDevice, the same result as a failed query.
 					boolean flag = mGpio.isOpenDropBox();
 					if( true == flag )
 					{
@@ -142,7 +143,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 		{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","closeDropBox In");
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -168,7 +169,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","openCourierDropBox In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -194,7 +195,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","isOpenCourierDropBox In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -222,7 +223,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","enableDropBoxCount In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -247,7 +248,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","disableDropBoxCount In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -272,7 +273,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","getDropBoxObjCount In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -301,7 +302,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","isfullDropBox In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -334,7 +335,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","isOpenControlBox In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -361,7 +362,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","EnableLight In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -387,7 +388,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","DisenableLight In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -428,7 +429,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","openMainCabinetBox In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -454,7 +455,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","isOpenMainCabinetBox In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -473,7 +474,8 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 							iRst = 0;
 						}
 						// The code is 0 whenever the query itself worked. So code 0 with a return
-						// of 1 means closed, and code 131073 means the query failed.
+						// of 1 means closed, and code BoxProcessor_ErrorDevice means the query
+						// failed.
 						errinfo.setErrorCode( 0 );
 					}
 				}
@@ -492,7 +494,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","queryAllOpenOrCloseStatus In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -520,7 +522,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 		{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","queryAllObjStatus In");
 			// TODO：待实现,是否有物品
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			int iRst = 1;
 			if( 0 == mGpio.OpenDevice() )
 			{
@@ -548,7 +550,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","reboot In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -573,7 +575,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","getCurrentTemprature In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -604,7 +606,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","setAlarmTemprature In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -631,7 +633,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","getBlock In");
 		
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -674,7 +676,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","setBlock In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				if( 0 == mGpio.GetDeviceStatus() )
@@ -709,7 +711,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","isConnectCabinet In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				// The connection check is made without GetDeviceStatus, so it works even when the
@@ -734,7 +736,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","SendCmdForUpdate In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				// Pack numbers and data length go to the device exactly as given. Ordering the
@@ -759,7 +761,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","SetToBootMode In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				{
@@ -781,7 +783,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","GetCurrentBootMode In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				{
@@ -803,7 +805,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","GetHardWareVersion In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				// As in getBlock, only 32 bytes are copied, so pRst needs at least 32 elements.
@@ -833,7 +835,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","EraseProgramBlock In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				{
@@ -855,7 +857,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","openBoxLight In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				{
@@ -877,7 +879,7 @@ public class CtrlBoxDeviceImpl implements CtrlBoxDevice{
 			MyLogFile.WriteLogFile("CtrlBoxDeviceImpl","closeBoxLight In");
 			
 			int iRst = 1;
-			errinfo.setErrorCode( 131073 );
+			errinfo.setErrorCode( ErrorMessageTable.BoxProcessor_ErrorDevice );
 			if( 0 == mGpio.OpenDevice() )
 			{
 				{

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sf.module.hal.GridBoxCtrl;
 import com.sf.module.hal.bean.BoxInfo;
 import com.sf.module.hal.bean.ErrorMessage;
+import com.sf.module.hal.bean.ErrorMessageTable;
 import com.ralvedex.device.config.DeviceConfig;
 import com.ralvedex.device.config.MyLogFile;
 import com.ralvedex.hcp.control.GridBox.HcpGridBoxOfZhongji;
@@ -62,7 +63,7 @@ public class GridBoxCtrlImpl implements GridBoxCtrl
 		{
 			MyLogFile.WriteLogFile("GridBoxCtrlImpl", "getHardWareStatus In");
 			int iRst = 1;
-			errorMessage.setErrorCode(0x00020001);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 			
 			if(mGridBox.OpenDevice() == 0)
 			{
@@ -105,7 +106,7 @@ public class GridBoxCtrlImpl implements GridBoxCtrl
 		{
 			MyLogFile.WriteLogFile("GridBoxCtrlImpl", "getAllBoxInfo In");
 			int iRst = 1;
-			errorMessage.setErrorCode(0x00020001);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if(mGridBox.OpenDevice() == 0)
 			{
@@ -122,7 +123,7 @@ public class GridBoxCtrlImpl implements GridBoxCtrl
 					    int iOpenRst = mGridBox.IsOpenBox(iCabinet, iBox);
 					    // iRst becomes 0 as soon as any single box answers, so 0 means at least
 					    // one box was read, not all. Boxes with a negative result keep their old
-					    // status. An empty list leaves iRst at 1 with 0x00020001.
+					    // status. An empty list leaves iRst at 1 with BoxProcessor_ErrorDevice.
 					    if(iOpenRst >= 0)
 					    {
 					        iRst = 0;
@@ -152,7 +153,7 @@ public class GridBoxCtrlImpl implements GridBoxCtrl
 		{
 			MyLogFile.WriteLogFile("GridBoxCtrlImpl", "openBoxDoors In");
 			int iRst = 1;
-			errorMessage.setErrorCode(0x00020001);
+			errorMessage.setErrorCode(ErrorMessageTable.BoxProcessor_ErrorDevice);
 
 			if(mGridBox.OpenDevice() == 0)
 			{

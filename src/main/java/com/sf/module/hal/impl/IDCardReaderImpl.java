@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sf.module.hal.IDCardReader;
 import com.sf.module.hal.bean.ErrorMessage;
+import com.sf.module.hal.bean.ErrorMessageTable;
 import com.ralvedex.device.config.DeviceConfig;
 import com.ralvedex.device.config.MyLogFile;
 import com.ralvedex.hcp.control.IDCardReader.HcpIDCardReaderOfSnbc;
@@ -69,7 +70,7 @@ public class IDCardReaderImpl implements IDCardReader
 			MyLogFile.WriteLogFile("IDCardReaderImpl", "getHardWareStatus In");
 			int iRst = 1;
 			// The failure code is preset and stays set when OpenDevice or the status check fails.
-			errorMessage.setErrorCode(0x00070001);
+			errorMessage.setErrorCode(ErrorMessageTable.IDCardReader_ErrorDevice);
 	
 			if(mIDCardReader.OpenDevice() == 0)
 			{
@@ -112,7 +113,7 @@ public class IDCardReaderImpl implements IDCardReader
 		{
 			MyLogFile.WriteLogFile("IDCardReaderImpl", "startReadIDCard In");
 			int iRst = 1;
-			errorMessage.setErrorCode(0x00070001);
+			errorMessage.setErrorCode(ErrorMessageTable.IDCardReader_ErrorDevice);
 	    
 			if(mIDCardReader.OpenDevice() == 0)
 			{
@@ -124,7 +125,7 @@ public class IDCardReaderImpl implements IDCardReader
 					iRst = mIDCardReader.WaitCardConnect(timeOut);
 					if(iRst == 0)
 					{
-						errorMessage.setErrorCode(0x00070005);
+						errorMessage.setErrorCode(ErrorMessageTable.IDCardReader_ErrorKey);
 						if(mIDCardReader.GetData(cardInfo)==0)
 						{
 							iRst = 0;
@@ -134,18 +135,19 @@ public class IDCardReaderImpl implements IDCardReader
 						{
 				        	iRst = 1;
 				        	// The card was detected but its data could not be read. This case has
-				        	// its own code, 0x00070006.
-				        	errorMessage.setErrorCode(0x00070006);
+				        	// its own code, IDCardReader_ReadCard.
+				        	errorMessage.setErrorCode(ErrorMessageTable.IDCardReader_ReadCard);
 				        }
 					}
 					else
 					{
-						// Wait codes map as -5 to 0x00070002, -4 to 0x00070003, and any other
-						// nonzero value to 0x00070004. iRst is then forced to 1, so callers only
-						// see 0 or 1.
-						if(iRst == -5)errorMessage.setErrorCode(0x00070002);
-						else if(iRst == -4)errorMessage.setErrorCode(0x00070003);
-						else errorMessage.setErrorCode(0x00070004);
+						// Wait codes map as -5 to IDCardReader_ErrorCancel, -4 to
+						// IDCardReader_ErrorTimeout, and any other nonzero value to
+						// IDCardReader_ErrorUnknown. iRst is then forced to 1, so callers only see
+						// 0 or 1.
+						if(iRst == -5)errorMessage.setErrorCode(ErrorMessageTable.IDCardReader_ErrorCancel);
+						else if(iRst == -4)errorMessage.setErrorCode(ErrorMessageTable.IDCardReader_ErrorTimeout);
+						else errorMessage.setErrorCode(ErrorMessageTable.IDCardReader_ErrorUnknown);
 						iRst = 1;
 					}		    		
 				}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sf.module.hal.KeyBoardCtrl;
 import com.sf.module.hal.bean.ErrorMessage;
+import com.sf.module.hal.bean.ErrorMessageTable;
 import com.ralvedex.device.config.DeviceConfig;
 import com.ralvedex.device.config.MyLogFile;
 import com.ralvedex.hcp.control.Keyboard.HcpKeyBoardOfZT;
@@ -58,7 +59,7 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
         // SetContext runs before the lock is taken. The open and format steps run under it.
         synchronized (this) {
             MyLogFile.WriteLogFile("KeyBoardCtrlImpl","init In");
-            emsg.setErrorCode(589825);
+            emsg.setErrorCode(ErrorMessageTable.KeyBoard_ErrorDevice);
             // && short-circuits, so FormatDevice runs only if OpenDevice returned 0. Every
             // keyboard method opens the port first, and nothing in this class closes it.
             if (mKeyBoard.OpenDevice() == 0 &&   // 打开键盘串口文件
@@ -80,7 +81,7 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
         int iRst = 1;
         synchronized (this) {
             MyLogFile.WriteLogFile("KeyBoardCtrlImpl","startInput In");
-            emsg.setErrorCode(589825);
+            emsg.setErrorCode(ErrorMessageTable.KeyBoard_ErrorDevice);
             if (mKeyBoard.OpenDevice() == 0 &&   // 打开键盘串口文件
             		mKeyBoard.StartInput() == 0) // 开启键盘输入
             {
@@ -100,7 +101,7 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
         int iRst = 1;
         synchronized (this) {
             MyLogFile.WriteLogFile("KeyBoardCtrlImpl", "startInput In");
-            emsg.setErrorCode(589825);
+            emsg.setErrorCode(ErrorMessageTable.KeyBoard_ErrorDevice);
             if (mKeyBoard.OpenDevice() == 0 && // 打开键盘串口文件
             	    mKeyBoard.StopInput() == 0) // 停止键盘输入
             {
@@ -121,7 +122,7 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
         // No "In" log line is written on entry. Only a successful read is logged.
         int iRst = 1;
         synchronized(this) {
-            emsg.setErrorCode(589825);
+            emsg.setErrorCode(ErrorMessageTable.KeyBoard_ErrorDevice);
             if (mKeyBoard.OpenDevice() == 0 ) {
             	//返回值>0 表示结果
             	int iLength = mKeyBoard.GetKeyPressValues(pszKeyPressData); 
@@ -149,7 +150,7 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
         synchronized (this) {
             MyLogFile.WriteLogFile("KeyBoardCtrlImpl", "getHardWareStatus In");
             //开始时候设置为设备错误
-            emsg.setErrorCode(589825);
+            emsg.setErrorCode(ErrorMessageTable.KeyBoard_ErrorDevice);
             if (mKeyBoard.OpenDevice() == 0 &&
             		mKeyBoard.GetDeviceStatus() == 0) // 键盘是否存在
             {
@@ -170,9 +171,9 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
         synchronized (this) {
             MyLogFile.WriteLogFile("KeyBoardCtrlImpl","getHardWareVersion In");
             //开始时候设置为设备错误
-            emsg.setErrorCode(65537);
+            emsg.setErrorCode(ErrorMessageTable.BarCodeReader_ErrorDevice);
             // Reading the version needs both an open port and a device status of 0. If either
-            // fails, the code stays 65537.
+            // fails, the code stays BarCodeReader_ErrorDevice.
             if (mKeyBoard.OpenDevice() == 0 && mKeyBoard.GetDeviceStatus() == 0)
             {
             	String strKeyUUID = mKeyBoard.GetHardWareVersionInFo();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sf.module.hal.Printer;
 import com.sf.module.hal.bean.ErrorMessage;
+import com.sf.module.hal.bean.ErrorMessageTable;
 import com.ralvedex.device.config.DeviceConfig;
 import com.ralvedex.device.config.MyLogFile;
 import com.ralvedex.hcp.control.Printer.HcpPrinterOfSnbc;
@@ -59,7 +60,7 @@ public class PrinterImpl implements Printer{
         synchronized(this) {
             MyLogFile.WriteLogFile("PrinterImpl","getHardWareStatus In");
 
-            emsg.setErrorCode(327681);
+            emsg.setErrorCode(ErrorMessageTable.Printer_ErrorDevice);
             // host is ok
             if (mPrinter.OpenDevice() == 0) {
                 if (mPrinter.GetDeviceStatus() == 0) {
@@ -87,7 +88,7 @@ public class PrinterImpl implements Printer{
 
             mPrinter.SetContext(context);
             // 初始设置为设备错误
-            emsg.setErrorCode(327681);
+            emsg.setErrorCode(ErrorMessageTable.Printer_ErrorDevice);
 
             if (mPrinter.OpenDevice() == 0) {
 
@@ -113,7 +114,7 @@ public class PrinterImpl implements Printer{
         int iRst = 1;
         synchronized(this) {
             MyLogFile.WriteLogFile("PrinterImpl","printDrawData In");
-            emsg.setErrorCode(327681);
+            emsg.setErrorCode(ErrorMessageTable.Printer_ErrorDevice);
             // 设置错误上报
             if (mPrinter.OpenDevice() == 0) {
                 // 没有错误,进行打印机状态检测
@@ -137,7 +138,7 @@ public class PrinterImpl implements Printer{
         int iRst = 1;
         synchronized(this) {
             MyLogFile.WriteLogFile("PrinterImpl","cutPaper In");
-            emsg.setErrorCode(327681);
+            emsg.setErrorCode(ErrorMessageTable.Printer_ErrorDevice);
             // 设置错误上报
             if (mPrinter.OpenDevice() == 0) {
                 // 没有错误,进行切纸
@@ -158,19 +159,19 @@ public class PrinterImpl implements Printer{
      */
     @Override
     public int getHasPaper(ErrorMessage emsg) {
-        // The return value is 0 whenever the port opens, even with no paper. Paper state comes
-        // back only in the error code: 0 means paper is present, 327685 means none. Callers must
-        // check emsg, not the return value.
+        // The return value is 0 whenever the port opens, even with no paper. Paper state comes back
+        // only in the error code: 0 means paper is present, Printer_ErrorNoPaper means none.
+        // Callers must check emsg, not the return value.
         int iRst = 1;
         synchronized(this) {
-            emsg.setErrorCode(327681);
+            emsg.setErrorCode(ErrorMessageTable.Printer_ErrorDevice);
             // 设置错误上报
             if (mPrinter.OpenDevice() == 0) {
                 iRst = 0;
                 // 没有错误,进行缺纸检测
                 int iErrorCode = 0;
                 if (mPrinter.HasPaper() == false) {
-                    iErrorCode = 327685;
+                    iErrorCode = ErrorMessageTable.Printer_ErrorNoPaper;
                 }
                 emsg.setErrorCode(iErrorCode);
                 MyLogFile.WriteLogFile("PrinterImpl","getHasPaper ErrorCode:" + iErrorCode);
@@ -186,11 +187,12 @@ public class PrinterImpl implements Printer{
     @Override
     public int getNearEndPaper(ErrorMessage emsg) {
         // Returns 1 if the port fails to open or the status is nonzero. In both cases the error
-        // code stays 327681. Otherwise it returns 0, and the code is 327685, the same value used
-        // for no paper, when the paper is near its end, or 0 when there is plenty.
+        // code stays Printer_ErrorDevice. Otherwise it returns 0, and the code is
+        // Printer_ErrorNoPaper, the same value used for no paper, when the paper is near its end,
+        // or 0 when there is plenty.
         int iRst = 1;
         synchronized(this) {
-            emsg.setErrorCode(327681);
+            emsg.setErrorCode(ErrorMessageTable.Printer_ErrorDevice);
             // 设置错误上报
             if (mPrinter.OpenDevice() == 0) {
                 iRst = 0;
@@ -203,7 +205,7 @@ public class PrinterImpl implements Printer{
                 {
                     int iErrorCode = 0;
                     if (mPrinter.HasNearPaper()) {
-                        iErrorCode = 327685;
+                        iErrorCode = ErrorMessageTable.Printer_ErrorNoPaper;
                     }
                     emsg.setErrorCode(iErrorCode);
                     MyLogFile.WriteLogFile("PrinterImpl","getNearEndPaper ErrorCode:" + iErrorCode);
@@ -223,13 +225,13 @@ public class PrinterImpl implements Printer{
     		String strCmds,
     		ErrorMessage emsg) {
 
-        // Error codes: 327681 if the port or status check fails, 327682 if the send is rejected, 0
-        // if sent.
+        // Error codes: Printer_ErrorDevice if the port or status check fails, Printer_ErrorPrint if
+        // the send is rejected, 0 if sent.
         int iRst = 1;
 
         synchronized(this) {
             MyLogFile.WriteLogFile("PrinterImpl","printRawData In");
-            emsg.setErrorCode(327681);
+            emsg.setErrorCode(ErrorMessageTable.Printer_ErrorDevice);
             // 设置错误上报
 
             if (mPrinter.OpenDevice() == 0) {
@@ -246,7 +248,7 @@ public class PrinterImpl implements Printer{
             		}
             		else
             		{
-            			emsg.setErrorCode(327682);
+            			emsg.setErrorCode(ErrorMessageTable.Printer_ErrorPrint);
             		}
             	}
 
@@ -265,7 +267,7 @@ public class PrinterImpl implements Printer{
 		// Unlike printRawData, no device status check is made before sending.
 		int iRst = 1;
         MyLogFile.WriteLogFile("PrinterImpl","sendRawData In");
-        emsg.setErrorCode(327681);
+        emsg.setErrorCode(ErrorMessageTable.Printer_ErrorDevice);
         // 设置错误上报
 
         if (mPrinter.OpenDevice() == 0) {
@@ -283,7 +285,7 @@ public class PrinterImpl implements Printer{
     		}
     		else
     		{
-    			emsg.setErrorCode(327682);
+    			emsg.setErrorCode(ErrorMessageTable.Printer_ErrorPrint);
     		}
               
 
@@ -301,12 +303,13 @@ public class PrinterImpl implements Printer{
     public int getPageWidth(ErrorMessage emsg) {
         // A width of 0 or more is success, and the width is returned in the error code field. For
         // example, an 80 from the driver gives a return of 0 and an error code of 80. A negative
-        // width gives a return of 1 and code 327682, a port that does not open 1 and 327681.
+        // width gives a return of 1 and code Printer_ErrorPrint, a port that does not open 1 and
+        // Printer_ErrorDevice.
         int iRst = 1;
 
         synchronized(this) {
             MyLogFile.WriteLogFile("PrinterImpl","getPageWidth In");
-            emsg.setErrorCode(327681);
+            emsg.setErrorCode(ErrorMessageTable.Printer_ErrorDevice);
 
             // host is ok
             if (mPrinter.OpenDevice() == 0) {
@@ -318,7 +321,7 @@ public class PrinterImpl implements Printer{
                 else
                 {
                     iRst = 1;
-                    emsg.setErrorCode(327682);
+                    emsg.setErrorCode(ErrorMessageTable.Printer_ErrorPrint);
                 }
                 mPrinter.CloseDevice();
             }
@@ -357,7 +360,7 @@ public class PrinterImpl implements Printer{
         synchronized(this) {
             MyLogFile.WriteLogFile("PrinterImpl","getHardWareVersion In");
             
-            emsg.setErrorCode(327681);
+            emsg.setErrorCode(ErrorMessageTable.Printer_ErrorDevice);
             // 设置错误上报
 
             if (mPrinter.OpenDevice() == 0) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sf.module.hal.RfidCardReader;
 import com.sf.module.hal.bean.ErrorMessage;
+import com.sf.module.hal.bean.ErrorMessageTable;
 import com.ralvedex.device.config.DeviceConfig;
 import com.ralvedex.device.config.MyLogFile;
 import com.ralvedex.hcp.control.RfidCardReader.HcpOfRfidCardReaderCtrl;
@@ -74,7 +75,7 @@ public class RfidCardReaderImpl implements RfidCardReader {
         synchronized(this) {
             MyLogFile.WriteLogFile("RfidCardReaderImpl","getHardWareStatus In");
             
-            emsg.setErrorCode(196609);
+            emsg.setErrorCode(ErrorMessageTable.RfidCardReader_ErrorDevice);
             if (mRfidCardReader.OpenDevice() == 0) {
                 if (mRfidCardReader.GetDeviceStatus() == 0) {
                     iRst = 0;
@@ -115,20 +116,22 @@ public class RfidCardReaderImpl implements RfidCardReader {
         int iRst = 1;
         synchronized(this) {
             MyLogFile.WriteLogFile("RfidCardReaderImpl","startReadIDCard In");
-            emsg.setErrorCode(196609);
+            emsg.setErrorCode(ErrorMessageTable.RfidCardReader_ErrorDevice);
             // Card驱动打开成功
             if (mRfidCardReader.OpenDevice() == 0) {
                 // Card设备状态正常
                 if (mRfidCardReader.GetDeviceStatus() == 0) {
                 	
 	                // iRst holds the raw driver code here and is reduced to 0 or 1 below. Mapping:
-	                // 0 means connected, -5 gives 196610, -4 gives 196611, and any other value
-	                // gives 196612.
+	                // 0 means connected, -5 gives RfidCardReader_ErrorCancel, -4 gives
+	                // RfidCardReader_ErrorTimeout, and any other value gives
+	                // RfidCardReader_ErrorUnknown.
 	                iRst = mRfidCardReader.WaitCardConnect(timeOut);
 	                if (iRst == 0) {//等待卡片连接直到规定的超时时间
-	                    // 196613 stays set only while GetSn is being retried. The loop ends with
-	                    // either 0 on a read or 196614 after three failures.
-	                    emsg.setErrorCode(196613);
+	                    // RfidCardReader_ErrorKey stays set only while GetSn is being retried. The
+	                    // loop ends with either 0 on a read or RfidCardReader_ReadCard after three
+	                    // failures.
+	                    emsg.setErrorCode(ErrorMessageTable.RfidCardReader_ErrorKey);
 	                    iRst = 1;
 	                    //重新枚举ID号，最大尝试次数3次
 	                    for(int iLoop = 0; iLoop < iMaxErrorTimes; iLoop++)
@@ -141,7 +144,7 @@ public class RfidCardReaderImpl implements RfidCardReader {
 	                    }
 	                    if(iRst != 0){
 	                        iRst = 1;
-                            emsg.setErrorCode(196614);
+                            emsg.setErrorCode(ErrorMessageTable.RfidCardReader_ReadCard);
                         }
 
 	                }
@@ -149,14 +152,14 @@ public class RfidCardReaderImpl implements RfidCardReader {
 					{
 						if(iRst == -5)//时间到
 						{
-							emsg.setErrorCode(196610);
+							emsg.setErrorCode(ErrorMessageTable.RfidCardReader_ErrorCancel);
 						}
 						else if (iRst == -4) {//无卡
-							emsg.setErrorCode(196611);
+							emsg.setErrorCode(ErrorMessageTable.RfidCardReader_ErrorTimeout);
 						}
 						else
 						{
-							emsg.setErrorCode(196612);
+							emsg.setErrorCode(ErrorMessageTable.RfidCardReader_ErrorUnknown);
 						}
 						iRst = 1;
 					}
