@@ -32,7 +32,7 @@ public class HcpScanningOfDewo extends HcpOfScanningCtrl {
 		m_szEndScan[1] = 0x55;
 		m_szEndScan[2] = 0x0D;
 		
-		mTg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+		mTg = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class HcpScanningOfDewo extends HcpOfScanningCtrl {
 			
 			if (mTg != null) {
 				// Each good read beeps for 200 ms, which also delays the return to ReadCode.
-				mTg.startTone(43);
+				mTg.startTone(ToneGenerator.TONE_CDMA_NETWORK_CALLWAITING);
 				MyStringFormat.uSleep(200);
 				mTg.stopTone();
 			}

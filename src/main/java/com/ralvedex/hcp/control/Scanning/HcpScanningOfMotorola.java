@@ -33,7 +33,7 @@ public class HcpScanningOfMotorola extends HcpOfScanningCtrl
 		m_szEndScan[4] = (byte)0xff;
 		m_szEndScan[5] = 0x13;
 		
-		mTg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+		mTg = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class HcpScanningOfMotorola extends HcpOfScanningCtrl
 			}
 			// Each good read beeps for 200 ms, which also delays the return to ReadCode.
 			if (mTg != null) {
-				mTg.startTone(43);
+				mTg.startTone(ToneGenerator.TONE_CDMA_NETWORK_CALLWAITING);
 				MyStringFormat.uSleep(200);
 				mTg.stopTone();
 			}

@@ -34,7 +34,7 @@ public class HcpScanningOfNewLand extends HcpOfScanningCtrl
 		// Encoded with the platform default charset.
 		m_szInitDevice = strInitCommand.getBytes();
 		
-		mTg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+		mTg = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 	}
 
 	public int GetDeviceStatus()
