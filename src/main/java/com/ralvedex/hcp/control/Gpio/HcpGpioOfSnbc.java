@@ -12,78 +12,67 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 	public HcpGpioOfSnbc() {
 		// The checksum slots start at zero. Each command method fills them in place before
 		// sending, so two calls on one instance must not overlap.
-		byte []temp = 
+		szEnableorDisenableLight = new byte[]
 			{
 			0x1b,0x77,0x03,0x16,0x01,0x01,0x00,0x00
 			};
-		szEnableorDisenableLight = temp;
 
-		byte []temp2 = 
+		szEnableorDisenableInfrared = new byte[]
 			{
 			0x1b,0x77,0x02,0x17,0x01,0x00,0x00
 			};
-		szEnableorDisenableInfrared = temp2;
 		
-		byte []temp3 = 
+		szGetInfraredObjCount = new byte[]
 			{
 			0x1b,0x77,0x01,0x18,0x00,0x00
 			};
-		szGetInfraredObjCount = temp3;
 		
 		
-		byte []temp4 = 
+		szOpenOrCloseDropBox = new byte[]
 			{
 			0x1b,0x77,0x03,0x13,0x01,0x64,0x00,0x00
 			};
-		szOpenOrCloseDropBox = temp4;
 		
 		
-		byte []temp5 = 
+		szCourierBox = new byte[]
 			{
 			0x1b,0x77,0x03,0x14,0x01,0x64,0x00,0x00
 			};
-		szCourierBox = temp5;
 		
 		
-		byte []temp6 = 
+		szQuery = new byte[]
 			{
 				0x1b,0x77,0x01,0x1a,0x00,0x00
 			};
-		szQuery = temp6;
 		
 		
-		byte []temp7 = 
+		szOpenBox = new byte[]
 			{
 				0x1b,0x77,0x03,0x00,0x01,0x64,0x00,0x00
 			};
-		szOpenBox = temp7;		
 
 		
-		byte []temp8 = 
+		szQueryBox = new byte[]
 			{
 				0x1b,0x77,0x04,0x1a,0x00,0x00,0x00,0x00,0x00
 			};
-		szQueryBox = temp8;
 		
-		byte []temp9 = 
+		szReboot = new byte[]
 			{
 				0x1b,0x77,0x03,0x17,0x01,0x01,0x00,0x00
 			};
-		szReboot = temp9;
 		
-		byte []temp10 = 
+		szGetTemprature = new byte[]
 			{
 			0x1b,0x5a,0x00,0x00,0x00
 			};
-		szGetTemprature = temp10;
 		
-		byte []temp11 = 
+		szSetTemprature = new byte[]
 			{
 				0x1b,0x6a,0x02,0x00,0x00,0x00,0x00
 			};
-		szSetTemprature = temp11;
 		
-		byte []temp12 = 
+		szSetBlack = new byte[]
 			{									
 				0x1b,0x6b,0x21,
 				0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,
@@ -92,20 +81,17 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 				0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,
 				0x00,0x00,0x00
 			};
-		szSetBlack = temp12;
 
-		byte []temp13 = 
+		szGetBlack = new byte[]
 			{									
 				0x1b,0x7a,0x01,0x00,0x00,0x00
 			};
-		szGetBlack = temp13;
 		
 		
-		byte []temp14 = 
+		szGetDeviceVer = new byte[]
 			{													
 				0x1b,0x5b,0x7e,(byte)0xf4,0x00
 			};
-		szGetDeviceVer = temp14;
 	}
 	
 	private byte[] szEnableorDisenableLight;
@@ -153,7 +139,6 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 		byte[] szRecvCmd = new byte[1024];
 		int iLengthTemp = 0;
 		int iDataLength = 0;
-		boolean bIsGetHead = false;
 		
 
 		if(!SendCmd(pszCmd)){
@@ -483,8 +468,8 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 		iRst = (iRst <= 0) ? -6 : GetRst(szRstCmd);
 		if(iRst == 0){
 			// 16-bit values in 1/16 degree steps, negative when the top nibble is 0xf
-			fCurrentTemprature = (szRstCmd[5] & 0xf0) != 0xf0 ?  (float)((((int)(szRstCmd[5] & 0xff)) << 8 | ((int)(szRstCmd[6] & 0xff))) - 0) / 16.0f : (float)(((int)((szRstCmd[5] & 0xff)) << 8 | (int)(szRstCmd[6] & 0xff)) - 65536) / 16.0f;
-			fMaxTemprature = (szRstCmd[3] & 0xf0) != 0xf0 ? (float)((((szRstCmd[3] & 0xff)) << 8 | ((int)(szRstCmd[4] & 0xff))) - 0) / 16.0f : (float)(((int)((szRstCmd[3] & 0xff)) << 8 | (int)(szRstCmd[4] & 0xff))  - 65536) / 16.0f;
+			fCurrentTemprature = (szRstCmd[5] & 0xf0) != 0xf0 ?  (((szRstCmd[5] & 0xff) << 8 | (szRstCmd[6] & 0xff)) - 0) / 16.0f : (((szRstCmd[5] & 0xff) << 8 | (szRstCmd[6] & 0xff)) - 65536) / 16.0f;
+			fMaxTemprature = (szRstCmd[3] & 0xf0) != 0xf0 ? (((szRstCmd[3] & 0xff) << 8 | (szRstCmd[4] & 0xff)) - 0) / 16.0f : (((szRstCmd[3] & 0xff) << 8 | (szRstCmd[4] & 0xff))  - 65536) / 16.0f;
 			// pRst receives "current/max", e.g. "25.0/-10.0", with no terminator. It must be at
 			// least as long as this string.
 			String strRst = fCurrentTemprature+"/"+fMaxTemprature;

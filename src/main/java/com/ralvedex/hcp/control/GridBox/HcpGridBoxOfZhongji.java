@@ -81,7 +81,7 @@ public class HcpGridBoxOfZhongji extends HcpOfGridBoxCtrl
               }
               if(iDataLength >= 2)
               {
-                  byte bDataLength = (byte)(szRstCmd[1]);
+                  byte bDataLength = szRstCmd[1];
                   if(bDataLength + 4 <= iDataLength)
                   {
 					  ShowProtocol(szRstCmd, iDataLength);

@@ -129,7 +129,7 @@ public class HcpIDCardReaderOfSnbc extends HcpOfIDCardReaderCtrl {
 	 */
 	@Override
 	public int GetDeviceStatus() {
-		byte[] szMsg = new byte[]{(byte)0xAA,(byte)0xAA,(byte)0xAA,(byte)0x96,(byte)0x69,0x00,0x03,0x20,0x01,0x22};
+		byte[] szMsg = new byte[]{(byte)0xAA,(byte)0xAA,(byte)0xAA,(byte)0x96,0x69,0x00,0x03,0x20,0x01,0x22};
 		byte[] szRst = new byte[1024];
 		int iRst = GetProtocolCmd(szMsg,szRst,iDefaultTimeOut);
 		if(iRst >= 0)
@@ -189,7 +189,7 @@ public class HcpIDCardReaderOfSnbc extends HcpOfIDCardReaderCtrl {
     }
 	private boolean Request()
 	{
-		byte[] szMsg = new byte[]{(byte)0xAA,(byte)0xAA,(byte)0xAA,(byte)0x96,(byte)0x69,0x00,0x03,0x20,0x01,0x22};
+		byte[] szMsg = new byte[]{(byte)0xAA,(byte)0xAA,(byte)0xAA,(byte)0x96,0x69,0x00,0x03,0x20,0x01,0x22};
 		byte[] szRst = new byte[1024];
 		int iRst = GetProtocolCmd(szMsg,szRst,iDefaultTimeOut);
 		if(iRst >= 10)
@@ -203,7 +203,7 @@ public class HcpIDCardReaderOfSnbc extends HcpOfIDCardReaderCtrl {
 	}
 	private boolean Select()
 	{
-		byte[] szMsg = new byte[]{(byte)0xAA,(byte)0xAA,(byte)0xAA,(byte)0x96,(byte)0x69,0x00,0x03,0x20,0x02,0x21};
+		byte[] szMsg = new byte[]{(byte)0xAA,(byte)0xAA,(byte)0xAA,(byte)0x96,0x69,0x00,0x03,0x20,0x02,0x21};
 		byte[] szRst = new byte[1024];
 		int iRst = GetProtocolCmd(szMsg,szRst,iDefaultTimeOut);
 		if(iRst >= 10)
@@ -278,7 +278,7 @@ public class HcpIDCardReaderOfSnbc extends HcpOfIDCardReaderCtrl {
 	private IDCardInfo ReadIDCardInFo()
 	{
 		IDCardInfo objCardInfo = null;
-		byte[] szMsg = new byte[]{(byte)0xAA,(byte)0xAA,(byte)0xAA,(byte)0x96,(byte)0x69,0x00,0x03,0x30,0x01,0x32};
+		byte[] szMsg = new byte[]{(byte)0xAA,(byte)0xAA,(byte)0xAA,(byte)0x96,0x69,0x00,0x03,0x30,0x01,0x32};
 		byte[] szRst = new byte[3072];
 		MyLogFile.WriteLogFile("HcpIDCardReaderOfSnbc", "Start Read Card");
 		int iRst = GetProtocolCmd(szMsg,szRst,iMaxTimeOut);

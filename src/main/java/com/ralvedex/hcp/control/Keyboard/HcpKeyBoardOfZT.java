@@ -108,8 +108,8 @@ public class HcpKeyBoardOfZT extends HcpOfKeyboardCtrl {
 							// low nibble of a count. The full frame is count*2+3 bytes, so "03"
 							// means 9 bytes.
 							if (iDataLength>=3) {//indicate the length byte;
-								byte bHigh=(byte)(szRstCmd[1]-(byte)0x30);
-								byte bLow=(byte)(szRstCmd[2]-(byte)0x30);
+								byte bHigh=(byte)(szRstCmd[1]-0x30);
+								byte bLow=(byte)(szRstCmd[2]-0x30);
 								byte bDataLength=(byte)((bHigh<<4)|bLow);
 								if ((bDataLength*2+3)<=iDataLength) {
 									ShowProtocol(szRstCmd, iDataLength);

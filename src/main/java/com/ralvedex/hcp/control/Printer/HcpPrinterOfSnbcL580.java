@@ -37,7 +37,6 @@ public class HcpPrinterOfSnbcL580 extends HcpPrinterOfSnbc {
 		// iDataLength on success and -4 on timeout.
 		byte[] szRecvCmd = new byte[1024];
 		int iRecvLength = 0;
-		boolean bIsGetHead = false;
 		final int iWaitTimes = iTimeOut; // 等待时间单位毫秒ms
 		int iSleepTimes = 0;
 		int iWritePos = 0;

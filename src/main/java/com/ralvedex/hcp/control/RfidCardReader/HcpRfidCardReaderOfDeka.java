@@ -192,7 +192,7 @@ public class HcpRfidCardReaderOfDeka extends HcpOfRfidCardReaderCtrl {
 		try {
 			mPresenter.setSendCommandsInfoView(mSelfCmd);// 设置指令接口实现方式
 			byte[] szMsg = new byte[] { 0x02, 0x00, 0x00, 0x00, 0x05, 0x01,
-					0x01, (byte) 0x11, 0x00, 0x00, 0x00, 0x03 };
+					0x01, 0x11, 0x00, 0x00, 0x00, 0x03 };
 			// Duration is stored high byte first: 100 becomes 0x00, 0x64.
 			szMsg[8] = (byte) ((iTimes & 0xFF00) >> 8);
 			szMsg[9] = (byte) ((iTimes & 0x00FF) >> 0);

@@ -17,7 +17,7 @@ public class HcpScanningOfNewLand extends HcpOfScanningCtrl
 	private byte[] m_szInitDevice = null;
 
     private String  strVersionInFo="";
-    private byte [] m_szGetVersion = {(byte)0x7E,0x00,0x00,0x02,0x33,0x47,(byte)0x89};
+    private byte [] m_szGetVersion = {0x7E,0x00,0x00,0x02,0x33,0x47,(byte)0x89};
     private final byte bAck=0x06;
     private final byte bNak=0x15;
 	private ToneGenerator mTg = null;

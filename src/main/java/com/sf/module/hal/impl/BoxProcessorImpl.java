@@ -283,8 +283,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 					// or empty box number, or a non-numeric suffix, throws instead of returning 1.
 					for (BoxInfo mboxInfo : boxInfos) {
 						// 获取柜子编号
-						int iCabinet = ((int) mboxInfo.getBoxNo().charAt(0))
-								- ((int) strCabinetFirstFlag.charAt(0)) + 1;
+						int iCabinet = mboxInfo.getBoxNo().charAt(0)
+								- strCabinetFirstFlag.charAt(0) + 1;
 
 						int iBox = Integer.parseInt(mboxInfo.getBoxNo()
 								.substring(1, mboxInfo.getBoxNo().length()));
@@ -442,8 +442,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 				boolean bRtn = true;
 				for (BoxInfo mboxInfo : boxInfos) {
 					// 获取柜子编号
-					int iCabinet = ((int) mboxInfo.getBoxNo().charAt(0))
-							- ((int) strCabinetFirstFlag.charAt(0)) + 1;
+					int iCabinet = mboxInfo.getBoxNo().charAt(0)
+							- strCabinetFirstFlag.charAt(0) + 1;
 
 					int iBox = Integer.parseInt(mboxInfo.getBoxNo().substring(1,
 							mboxInfo.getBoxNo().length()));
@@ -804,8 +804,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 				boolean bRtn = true;
 				for (BoxInfo mboxInfo : boxInfos) {
 					// 获取柜子编号
-					int iCabinet = ((int) mboxInfo.getBoxNo().charAt(0))
-							- ((int) strCabinetFirstFlag.charAt(0)) + 1;
+					int iCabinet = mboxInfo.getBoxNo().charAt(0)
+							- strCabinetFirstFlag.charAt(0) + 1;
 
 					int iBox = Integer.parseInt(mboxInfo.getBoxNo().substring(1,
 							mboxInfo.getBoxNo().length()));
@@ -926,8 +926,8 @@ public class BoxProcessorImpl implements BoxProcessor {
 			if (mIoCabinet.OpenDevice() == 0) {
 				if (mIoCabinet.GetDeviceStatus() == 0) {
 					// 获取柜子编号
-					int iCabinet = ((int) strDropInBox.charAt(0))
-							- ((int) strCabinetFirstFlag.charAt(0)) + 1;
+					int iCabinet = strDropInBox.charAt(0)
+							- strCabinetFirstFlag.charAt(0) + 1;
 
 					int iBox = Integer.parseInt(strDropInBox.substring(1,
 							strDropInBox.length()));
