@@ -65,7 +65,7 @@ public class MySerialPort implements MySerialPortInterface {
 	 * 不等待，返回已收到的字节数，没有数据时为0
 	 */
 	@Override
-	public synchronized int RecvCmd(byte[] arrLength) {
+	public synchronized int RecvCmd(byte[] arrRecv) {
 		if (mSerialPort == null) {
 			return -1;
 		}
@@ -73,7 +73,7 @@ public class MySerialPort implements MySerialPortInterface {
 		if (iAvailable <= 0) {
 			return 0;
 		}
-		return mSerialPort.readBytes(arrLength, Math.min(iAvailable, arrLength.length));
+		return mSerialPort.readBytes(arrRecv, Math.min(iAvailable, arrRecv.length));
 	}
 
 	@Override

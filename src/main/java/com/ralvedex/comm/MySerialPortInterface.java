@@ -12,7 +12,7 @@ public interface MySerialPortInterface {
 	
 	public boolean SendCmd(byte[] arrCmd);
 	public boolean SendCmdNotClear(byte[] arrCmd);
-	public int RecvCmd(byte[] arrLength);
+	public int RecvCmd(byte[] arrRecv);
 	
 	/**
 	 * Configures either by device path and baud rate, or from an Android context.

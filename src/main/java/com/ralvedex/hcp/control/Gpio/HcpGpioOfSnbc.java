@@ -72,7 +72,7 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 				0x1b,0x6a,0x02,0x00,0x00,0x00,0x00
 			};
 		
-		szSetBlack = new byte[]
+		szSetBlock = new byte[]
 			{									
 				0x1b,0x6b,0x21,
 				0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,
@@ -82,7 +82,7 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 				0x00,0x00,0x00
 			};
 
-		szGetBlack = new byte[]
+		szGetBlock = new byte[]
 			{									
 				0x1b,0x7a,0x01,0x00,0x00,0x00
 			};
@@ -110,8 +110,8 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 	private byte[] szGetTemprature;
 	private byte[] szSetTemprature;
 	
-	private byte[] szSetBlack;
-	private byte[] szGetBlack;
+	private byte[] szSetBlock;
+	private byte[] szGetBlock;
 	
 	private byte[] szGetDeviceVer;
 	
@@ -489,16 +489,16 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 		int iCheckSum;
 		int iRst;
 		byte []szRst;																													
-		szSetBlack[3] = (byte)(iBlockId);
+		szSetBlock[3] = (byte)(iBlockId);
 		// Frame layout: byte 3 is the block id, bytes 4..35 are the 32 data bytes, and bytes
 		// 36..37 are the checksum.
-		MyStringFormat.memcpy(szSetBlack, 4, pRst, 0, 32);
+		MyStringFormat.memcpy(szSetBlock, 4, pRst, 0, 32);
 		////pRst holds 32 bytes
-		iCheckSum = GetCheckSum(szSetBlack,szSetBlack.length - 2);
-		szSetBlack[szSetBlack.length - 2] = (byte)(iCheckSum & 0x00ff);
-		szSetBlack[szSetBlack.length - 1] = (byte)((iCheckSum & 0xff00) >> 8);
+		iCheckSum = GetCheckSum(szSetBlock,szSetBlock.length - 2);
+		szSetBlock[szSetBlock.length - 2] = (byte)(iCheckSum & 0x00ff);
+		szSetBlock[szSetBlock.length - 1] = (byte)((iCheckSum & 0xff00) >> 8);
 		szRst = new byte[1024];
-		iRst = GetProtocolCmd(szSetBlack, szRst,iMaxTimes,0);		
+		iRst = GetProtocolCmd(szSetBlock, szRst,iMaxTimes,0);		
 		if(iRst <= 0){
 			return -6;
 		}	
@@ -513,12 +513,12 @@ public class HcpGpioOfSnbc extends 	HcpOfGpioCtrl {
 		int iCheckSum;
 		int iRst;
 		byte []szRst;
-		szGetBlack[3] = (byte)iBlockId;
-		iCheckSum = GetCheckSum(szGetBlack,szGetBlack.length - 2);
-		szGetBlack[szGetBlack.length - 2] = (byte)(iCheckSum & 0x00ff);
-		szGetBlack[szGetBlack.length - 1] = (byte)((iCheckSum & 0xff00) >> 8);
+		szGetBlock[3] = (byte)iBlockId;
+		iCheckSum = GetCheckSum(szGetBlock,szGetBlock.length - 2);
+		szGetBlock[szGetBlock.length - 2] = (byte)(iCheckSum & 0x00ff);
+		szGetBlock[szGetBlock.length - 1] = (byte)((iCheckSum & 0xff00) >> 8);
 		szRst = new byte[1024];
-		iRst = GetProtocolCmd(szGetBlack, szRst,iMaxTimes,0);		
+		iRst = GetProtocolCmd(szGetBlock, szRst,iMaxTimes,0);		
 		iRst = (iRst <= 0) ? -6 : GetRst(szRst);
 		if(iRst == 0){
 			// Block data starts at reply byte 3, and pRst must hold at least 32 bytes.

@@ -145,7 +145,7 @@ public class HcpKeyBoardOfZT extends HcpOfKeyboardCtrl {
 	 * must reserve it. On success pszRst holds the head byte plus the decoded reply; otherwise the
 	 * negative code from GetProtocolCmd is returned.
 	 */
-	public int TranscateCmd(byte[] szParam, byte[] pszRst){
+	public int TransactCmd(byte[] szParam, byte[] pszRst){
 
 			szParam[szParam.length -1]=GetCheckSum(szParam, szParam.length-1);
 		
@@ -190,7 +190,7 @@ public class HcpKeyBoardOfZT extends HcpOfKeyboardCtrl {
 	public int StartInput() {
 			byte[] szParam={bProtocolHead,0x45,0x03,0x00};
 			byte [] szData=new byte[1024];
-			int  iRst=TranscateCmd(szParam, szData);
+			int  iRst=TransactCmd(szParam, szData);
 			if (iRst>0) {
 				// A status byte of 0x04 means accepted; anything else gives -6.
 				iRst=(szData[2]==0x04)?0:-6;
@@ -203,7 +203,7 @@ public class HcpKeyBoardOfZT extends HcpOfKeyboardCtrl {
 		//RST : 04 45 00 41 03
 			byte[] szParam={bProtocolHead,0x45,0x00,0x00};
 			byte [] szData=new byte[1024];
-			int  iRst=TranscateCmd(szParam, szData);
+			int  iRst=TransactCmd(szParam, szData);
 			if (iRst>0) {
 				iRst=(szData[2]==0x04)?0:-6;
 		}
@@ -215,7 +215,7 @@ public class HcpKeyBoardOfZT extends HcpOfKeyboardCtrl {
 		
 			byte[] szParam={bProtocolHead,0x44,0x41,0x00};
 			byte [] szData=new byte[1024];
-			int  iRst=TranscateCmd(szParam, szData);
+			int  iRst=TransactCmd(szParam, szData);
 			if(iRst>0)
 			{
 				iRst=(szData[2]==0x04)?0:-6;
@@ -227,10 +227,10 @@ public class HcpKeyBoardOfZT extends HcpOfKeyboardCtrl {
 	@Override
 	public int GetDeviceStatus() {
 	
-			// The last byte is the checksum slot that TranscateCmd fills.
+			// The last byte is the checksum slot that TransactCmd fills.
 			byte[] szParam = {0x01,0x30,0x00};
 			byte[] szData = new byte[1024];
-			int  iRst = TranscateCmd(szParam, szData);
+			int  iRst = TransactCmd(szParam, szData);
 			if (iRst > 0) {
 				iRst = 0;
 				char[] szVersion = new char[1024];

@@ -28,10 +28,10 @@ public abstract class HcpPrinterOfSnbc extends HcpCtrlClass {
 	 * 设置参数
 	 */
 	public int SetParam(String strDevPath, int iParam, int iPageWidth,
-			int iPageHegiht) {
+			int iPageHeight) {
 		// Sizes are given in units of 8 dots, so a width of 48 becomes 384 dots.
 		m_iPageWidth = iPageWidth * m_PointCountX; // 每个点占8个
-		m_iPageHeight = iPageHegiht * m_PointCountY; // 每个点占8个
+		m_iPageHeight = iPageHeight * m_PointCountY; // 每个点占8个
 
 		return mSerialPort.SetParam(strDevPath, iParam);
 	}

@@ -96,7 +96,7 @@ public abstract class HcpOfScanningCtrl extends HcpCtrlClass {
 	public int ReadCode(char[] pszRst) {
 		// Returns 0 when a full code was read into pszRst, -2 if the start command fails, -4 on
 		// timeout and -5 when cancelled before or during the scan.
-		boolean bIsSacnOk = false;
+		boolean bIsScanOk = false;
 
 		if (m_bIsCanceled) {
 			MyLogFile.WriteLogFile("HcpOfScanningCtrl", "ReadCode:Cancel not begin scan");
@@ -130,8 +130,8 @@ public abstract class HcpOfScanningCtrl extends HcpCtrlClass {
 				iDataLength += iRecvLength;
 			}
 
-			bIsSacnOk = IsScanOk(szDataCmd, iDataLength, pszRst);
-			if (bIsSacnOk) {
+			bIsScanOk = IsScanOk(szDataCmd, iDataLength, pszRst);
+			if (bIsScanOk) {
 				MyLogFile.WriteLogFile("HcpOfScanningCtrl", "ReadCode:Scan Ok");
 				break;
 			}

@@ -47,18 +47,18 @@ public class HcpScanningOfDewo extends HcpOfScanningCtrl {
 		long lBegin = System.currentTimeMillis();
 		long lEnd = lBegin;
 		byte[] szRecvCmd = new byte[1024];
-		byte[] szVerson = new byte[1024];
+		byte[] szVersion = new byte[1024];
 		int iRecvLength = 0;
 		int iVerLength = 0;
 		String strVersion = "";
 		while (lEnd - lBegin < 3000) {
 			iRecvLength = RecvCmd(szRecvCmd);
 			if (iRecvLength > 0) {
-				MyStringFormat.memcpy(szVerson, iVerLength, szRecvCmd, 0, iRecvLength);
+				MyStringFormat.memcpy(szVersion, iVerLength, szRecvCmd, 0, iRecvLength);
 				iVerLength += iRecvLength;
 			}
 			if (iVerLength >= 0) {
-				strVersion = new String(szVerson, 0, iVerLength);
+				strVersion = new String(szVersion, 0, iVerLength);
 				if (strVersion.startsWith(strVersionStart) && strVersion.endsWith(strVersionEnd)) {
 					MyLogFile.WriteLogFile("HcpScanningOfDewo", "Ver:" + strVersion);
 					strVersionInFo = strVersion;

@@ -67,13 +67,13 @@ public class HcpScanningOfMindeES4800AT extends HcpOfScanningCtrl {
 		long lBegin = System.currentTimeMillis();
 		long lEnd = lBegin;
 		byte[] szRecvCmd = new byte[1024];
-		byte[] szVerson = new byte[1024];
+		byte[] szVersion = new byte[1024];
 		int iRecvLength = 0;
 		int iVerLength = 0;
 		while (lEnd - lBegin < 3000) {
 			iRecvLength = RecvCmd(szRecvCmd);
 			if (iRecvLength > 0) {
-				MyStringFormat.memcpy(szVerson, iVerLength, szRecvCmd, 0, iRecvLength);
+				MyStringFormat.memcpy(szVersion, iVerLength, szRecvCmd, 0, iRecvLength);
 				iVerLength += iRecvLength;
 			}
 			// Any reply of 7 or more bytes counts as complete; its content is not checked before
@@ -81,7 +81,7 @@ public class HcpScanningOfMindeES4800AT extends HcpOfScanningCtrl {
 			if (iVerLength >= 7) {
 				char[] szRst = new char[1024];
 				// The converted length, not the buffer size, bounds the stored version text.
-				int iRstLength = MyStringFormat.BcdToString(szVerson, iVerLength, szRst);
+				int iRstLength = MyStringFormat.BcdToString(szVersion, iVerLength, szRst);
 				strVersionInFo = new String(szRst, 0, iRstLength);
 				MyLogFile.WriteLogFile("HcpScanningOfMindeES4800AT", "Ver:" + strVersionInFo);
 				iRst = 0;

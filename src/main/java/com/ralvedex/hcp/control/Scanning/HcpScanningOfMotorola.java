@@ -52,7 +52,7 @@ public class HcpScanningOfMotorola extends HcpOfScanningCtrl
         long lBegin=System.currentTimeMillis();
         long lEnd=lBegin;
         byte []szRecvCmd=new byte[1024];
-		byte []szVerson=new byte[1024];
+		byte []szVersion=new byte[1024];
 		int 	iRecvLength=0;
 		int 	iVerLength=0;
 		while(lEnd-lBegin<3000)
@@ -60,16 +60,16 @@ public class HcpScanningOfMotorola extends HcpOfScanningCtrl
 			iRecvLength=RecvCmd(szRecvCmd);
 			if(iRecvLength>0)
 			{
-				MyStringFormat.memcpy(szVerson, iVerLength, szRecvCmd, 0, iRecvLength);
+				MyStringFormat.memcpy(szVersion, iVerLength, szRecvCmd, 0, iRecvLength);
 				iVerLength+=iRecvLength;
 			}
 			// The first byte is the packet length minus the 2 trailing bytes, so 0x0A means 12
 			// bytes in all. The version is then 6 chars from offset 4.
-			if(iVerLength>=0&&iVerLength==(szVerson[0]+2))
+			if(iVerLength>=0&&iVerLength==(szVersion[0]+2))
 			{
 				char []szRst=new char[1024];
-				MyStringFormat.BcdToString(szVerson, iVerLength, szRst);
-				strVersionInFo=new String(szVerson,4,iVerLength-6);
+				MyStringFormat.BcdToString(szVersion, iVerLength, szRst);
+				strVersionInFo=new String(szVersion,4,iVerLength-6);
 				iRst=0;
 				break;
 			}

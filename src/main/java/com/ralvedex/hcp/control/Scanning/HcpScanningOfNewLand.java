@@ -42,13 +42,13 @@ public class HcpScanningOfNewLand extends HcpOfScanningCtrl
         int iRst = -6;
 
         int iVerLength=0;
-        byte []szVerson=new byte[1024];
+        byte []szVersion=new byte[1024];
 
         // The version text starts at offset 8 and drops the final byte. A 20-byte reply gives 11
         // chars.
-        if((iVerLength=GetProtocolCmd(m_szGetVersion, szVerson, 3000, 0))>0)
+        if((iVerLength=GetProtocolCmd(m_szGetVersion, szVersion, 3000, 0))>0)
         {
-            strVersionInFo=new String(szVerson,8,iVerLength-9);
+            strVersionInFo=new String(szVersion,8,iVerLength-9);
             iRst=0;
         }
 		

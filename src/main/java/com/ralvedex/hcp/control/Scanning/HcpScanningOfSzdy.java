@@ -39,15 +39,15 @@ public class HcpScanningOfSzdy extends HcpOfScanningCtrl {
 		long lBegin = System.currentTimeMillis();
 		long lEnd = lBegin;
 		byte[] szRecvCmd = new byte[1024];
-		byte[] szVerson = new byte[1024];
+		byte[] szVersion = new byte[1024];
 		int iRecvLength = 0;
 		int iVerLength = 0;
 		while (lEnd - lBegin < 3000) {
 			iRecvLength = RecvCmd(szRecvCmd);
 			if (iRecvLength > 0) {
-				MyStringFormat.memcpy(szVerson, iVerLength, szRecvCmd, 0, iRecvLength);
+				MyStringFormat.memcpy(szVersion, iVerLength, szRecvCmd, 0, iRecvLength);
 				iVerLength += iRecvLength;
-				String strVersion = new String(szVerson, 0, iVerLength);
+				String strVersion = new String(szVersion, 0, iVerLength);
 				if (strVersion.startsWith(strVersionStart) && strVersion.endsWith(strVersionEnd)) {
 					strVersionInFo = strVersion;
 					MyLogFile.WriteLogFile("HcpScanningOfSzdy", "Ver:" + strVersion);

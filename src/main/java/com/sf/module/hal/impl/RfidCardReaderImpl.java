@@ -171,10 +171,10 @@ public class RfidCardReaderImpl implements RfidCardReader {
         return iRst;
     }
 
-    public void setRFIDCard(int Iblock, String keyA, String keyB){
+    public void setRFIDCard(int iBlock, String keyA, String keyB){
         // The cast keeps the low 8 bits, giving a signed range of -128 to 127. For example, 200 is
         // stored as -56 and 300 as 44.
-        this.mbBlock = (byte) Iblock;
+        this.mbBlock = (byte) iBlock;
         this.mKeyA = keyA;
         this.mKeyB = keyB;
     }
