@@ -28,8 +28,7 @@ public class HardWareFactory {
 		try {
 			DeviceConfig.LoadPropertiesToDisk();
 			DeviceConfig.UpdateConfig();
-			// SetDeviceVersion cannot have run before this class initializer, so this always logs
-			// version 0.
+			// UpdateConfig has set the version from the settings file's VERSION, when it exists.
 			MyLogFile.WriteLogFile("HardWareFactory", "HardWare Version:"
 					+ iDeviceVersion);
 		} catch (Exception e) {
