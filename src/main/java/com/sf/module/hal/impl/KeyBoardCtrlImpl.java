@@ -176,11 +176,11 @@ public class KeyBoardCtrlImpl implements KeyBoardCtrl{
             // fails, the code stays BarCodeReader_ErrorDevice.
             if (mKeyBoard.OpenDevice() == 0 && mKeyBoard.GetDeviceStatus() == 0)
             {
-            	String strKeyUUID = mKeyBoard.GetHardWareVersionInFo();
+            	String strKeyVersion = mKeyBoard.GetHardWareVersionInFo();
                 iRst = 0; // 操作成功
                 // The version string is copied into pszRst starting at index 0.
-                MyStringFormat.StringToCharArray( pszRst, 0, strKeyUUID);
-                MyLogFile.WriteLogFile("BarCodeReaderImpl","getHardWareVersion Info:" + strKeyUUID);
+                MyStringFormat.StringToCharArray( pszRst, 0, strKeyVersion);
+                MyLogFile.WriteLogFile("BarCodeReaderImpl","getHardWareVersion Info:" + strKeyVersion);
                 emsg.setErrorCode( 0 );// 无错误
             }
             MyLogFile.WriteLogFile("KeyBoardCtrlImpl","getHardWareVersion Out iRst:" + iRst);

@@ -355,7 +355,7 @@ public class PrinterImpl implements Printer{
     @Override
     public int getHardWareVersion(char[] pszRst, ErrorMessage emsg) {
         int iRst = 1;
-        String strPrintUUID;
+        String strPrintVersion;
 
         synchronized(this) {
             MyLogFile.WriteLogFile("PrinterImpl","getHardWareVersion In");
@@ -366,10 +366,10 @@ public class PrinterImpl implements Printer{
             if (mPrinter.OpenDevice() == 0) {
 				// Unlike the keyboard version, no status check is made before reading the version.
 				// The string is copied into pszRst from index 0.
-				strPrintUUID = mPrinter.GetHardWareVersionInFo();
+				strPrintVersion = mPrinter.GetHardWareVersionInFo();
                 iRst = 0;
-                MyLogFile.WriteLogFile("PrinterImpl","getHardWareVersion Info:" + strPrintUUID);
-                MyStringFormat.StringToCharArray(	pszRst, 0, strPrintUUID);
+                MyLogFile.WriteLogFile("PrinterImpl","getHardWareVersion Info:" + strPrintVersion);
+                MyStringFormat.StringToCharArray(	pszRst, 0, strPrintVersion);
                 // 无错误
                 emsg.setErrorCode(0);
                 mPrinter.CloseDevice();
